@@ -1,0 +1,30 @@
+package com.lordelio.dailysales.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lordelio.dailysales.R;
+
+/**
+ * A placeholder fragment containing a simple view.
+ */
+public class QuantityFragment extends Fragment {
+
+    /**
+     * The framework recreates fragments through this public no-argument constructor, so keep it.
+     */
+    public QuantityFragment(){
+        //Required empty constructor.
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // attachToRoot is false; the fragment manager adds the view to the container.
+        View view = inflater.inflate(R.layout.fragment_quantity, container, false);
+        return view;
+    }
+}

@@ -170,7 +170,7 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
-        String selection = mMonth + "";
+        String selection = String.format("%02d", mMonth);
         String selectionYear = mYear + "";
 
         // onClick reads columns by position: 0 item, 1 date, 2 month, 3 summed quantity, 4 summed
@@ -179,11 +179,11 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
         String sqlQuery = "SELECT i.item, l.date, strftime('%m',l.date), SUM(l.quantity), SUM(l.price), l.item_id,"
                 + " i.quantity_total, i.quantity, strftime('%Y',l.date)   FROM loss l JOIN items i "
                 + " ON l.item_id = i.item_time_stamp "
-                + " WHERE strftime('%Y', l.date) = strftime('%Y'," + mDate + ")"
-                + " AND strftime('%m', l.date) = strftime('%m', " + mDate + ")"
+                + " WHERE strftime('%Y', l.date) = ?"
+                + " AND strftime('%m', l.date) = ?"
                 + "  GROUP BY 1 ORDER BY 5 DESC  ";
 
-        return new SqLiteCursorLoader(this, null, sqlQuery, null);
+        return new SqLiteCursorLoader(this, null, sqlQuery, new String[]{selectionYear, selection});
     }
 
     @Override

@@ -221,6 +221,7 @@ public class SalesListActivity extends BaseActivity  implements
             }
             //update Items table carton and items values
             updateQuantityLeft(mQuantityLeft, mItem);
+            mInitQuantity = mQuantityLeft;
             // Re-runs the query so the deleted row leaves the list and mCursor matches it again.
             getLoaderManager().restartLoader(ITEM_LOADER_ID, null, this);
         }
@@ -278,7 +279,7 @@ public class SalesListActivity extends BaseActivity  implements
             rawQuery = TaskContract.EXPENDITURE_RAW_QUERY;
         } else if (mReference.compareTo("loss") == 0) {
             rawQuery = TaskContract.LOSS_DELETE_QUERY;
-            String month = "" + mMonth;
+            String month = String.format("%02d", mMonth);
             String year = "" + mYear;
             String itemId = mItemID;
             // The loss query takes month, year and item id, in that order, all as strings.

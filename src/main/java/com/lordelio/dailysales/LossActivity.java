@@ -43,7 +43,6 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
     Calendar mCalendar;
     int mMonth;
     int mYear;
-    String mDate;
     ImageButton mBackButton;
     ImageButton mNextImageButton;
     EditText mMonthEditText;
@@ -68,10 +67,6 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
         mCalendar = Calendar.getInstance();
         mMonth = mCalendar.get(Calendar.MONTH);
         mYear = mCalendar.get(Calendar.YEAR);
-        // The month comes from Calendar.MONTH, which counts from 0, so 12 June 2016 gives
-        // "2016-05-12", the same form ExpenditureActivity stores.
-        mDate = mCalendar.get(Calendar.YEAR) + "-" + String.format("%02d", mCalendar.get(Calendar.MONTH)) + "-"
-                + String.format("%02d", mCalendar.get(Calendar.DATE));
 
         // call empty cursor layout
         mEmptyCursorLayout = (LinearLayout) findViewById(R.id.empty_cursor_layout);
@@ -241,8 +236,8 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
         mCursor.moveToPosition(position);
 
         Intent intent = new Intent(LossActivity.this, SalesListActivity.class);
-        // The month column is a two-digit string, and getInt converts it, for example "05" to 5.
-        intent.putExtra(TaskContract.DATE_EXTRA, mCursor.getInt(2));
+        // The month column is a two-digit string such as "09"; getInt would read it as octal.
+        intent.putExtra(TaskContract.DATE_EXTRA, Integer.parseInt(mCursor.getString(2)));
         intent.putExtra(TaskContract._ID, mCursor.getString(5));
         intent.putExtra(TaskContract.ITEM_EXTRA, mCursor.getString(0));
         intent.putExtra(TaskContract.TOTAL_QUANTITY_EXTRA, mCursor.getInt(6));

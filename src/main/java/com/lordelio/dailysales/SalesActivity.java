@@ -9,12 +9,10 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordelio.dailysales.data.DailySalesContract.DailySalesEntry;
@@ -35,7 +33,6 @@ public class SalesActivity extends BaseActivity {
 
     Spinner mItemSpinner, mCustomerSpinner;
     EditText mQuantityEditText, mDiscountEditText;
-    TextView mItemDetailsTextView;
     Button mSubmitButton;
 
     String mDate;
@@ -53,41 +50,19 @@ public class SalesActivity extends BaseActivity {
         mCustomerSpinner = (Spinner) findViewById(R.id.customer_spinner);
         mQuantityEditText = (EditText) findViewById(R.id.quantity_edit_text);
         mDiscountEditText = (EditText) findViewById(R.id.discount_edit_text);
-        mItemDetailsTextView = (TextView) findViewById(R.id.item_details_text_view);
         mSubmitButton = (Button) findViewById(R.id.submit_button);
 
-        // the day key counts months from 0; getDate gives the real day
+        // the day key counts months from 0; getDate gives the real day and the 0-based month
         mDate = getIntent().getStringExtra(TaskContract.DATE_EXTRA);
         Calendar calendar = DateUtils.getDate(mDate);
         mYear = calendar.get(Calendar.YEAR);
         mMonth = calendar.get(Calendar.MONTH);
-        if (mDate == null) {
-            mDate = mYear + "-" + String.format("%02d", mMonth) + "-" + String.format("%02d", calendar.get(Calendar.DATE));
-        }
         getSupportActionBar().setTitle(new SimpleDateFormat("EEE, MMM d, ''yy").format(calendar.getTime()));
 
         loadSpinner(mItemSpinner, DailySalesEntry.CONTENT_ITEM_URI, new String[]{"_id", "item", "item_time_stamp",
                 "barcode", "buying_price", "selling_price", "quantity_total", "quantity"}, getString(R.string.select_item));
         loadSpinner(mCustomerSpinner, DailySalesEntry.CONTENT_CUSTOMER_URI, new String[]{"_id", "name", "item_time_stamp"},
                 getString(R.string.no_customer));
-
-        mItemSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position < 1) {
-                    mItemDetailsTextView.setText("");
-                    return;
-                }
-                Cursor item = (Cursor) parent.getItemAtPosition(position);
-                mItemDetailsTextView.setText(getString(R.string.sale_item_details,
-                        NumbersUtils.currencyFormat(item.getDouble(item.getColumnIndex("selling_price"))),
-                        item.getInt(item.getColumnIndex("quantity_total"))));
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
 
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -122,6 +122,9 @@ public class SalesListActivity extends BaseActivity  implements
             mRecyclerView.setAdapter(mLossAdapter);
             mLabelTextView.setText(getString(R.string.damaged_item));
             mDateTextView.setText(TaskContract.MONTHS[mMonth]);
+            // A loss has no day (mDate stays null), so the header names the month and year.
+            mHeaderTextView.setText(getString(R.string.damaged_item) + ": " + mItem + ", "
+                    + TaskContract.MONTHS[mMonth] + " " + mYear);
         }
         // initLoader reuses an existing loader with this id, so the list is not re-queried on
         // every create.

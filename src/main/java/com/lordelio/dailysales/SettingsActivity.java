@@ -99,24 +99,23 @@ public class SettingsActivity extends AppCompatActivity implements SettingsDialo
         // the same one onCustomDialogPositiveClick writes to.
         SharedPreferences sharedPrefs = getSharedPreferences(
                 getString(R.string.settings_preferences), 0);
-        // Unset keys fall back to the text of R.string.quantity. setResult shows a label only when
-        // a value exactly matches one of its cases.
-        String quantity = getResources().getString(R.string.quantity);
+        // Unset keys fall back to the same column as the dialogs and the lists use when unset.
+        // setResult shows a label only when a value exactly matches one of its cases.
         String analyticsOrder = sharedPrefs.getString(
                 getString(R.string.pref_analytics_order_key),
-                quantity);
+                "date");
         String itemsOrder = sharedPrefs.getString(
                 getString(R.string.pref_items_order_by_key),
-                quantity);
+                "item");
         String salesOrder = sharedPrefs.getString(
                 getString(R.string.pref_sales_order_key),
-                quantity);
+                "quantity");
         String expenditureOrder = sharedPrefs.getString(
                 getString(R.string.pref_expenditure_order_Key),
-                 quantity);
+                "item");
         String lossOrder = sharedPrefs.getString(
                 getString(R.string.pref_loss_order_key),
-                quantity);
+                "item");
 
         setResult(mAnalyticsTextView, analyticsOrder);
         setResult(mItemTextView, itemsOrder);

@@ -92,11 +92,15 @@ public class ExpenditureAnalyticAdapter extends RecyclerView.Adapter<Expenditure
         this.mCursor = c; // new cursor value assigned
         // check if this a valid cursor, then update the cursor
         if (c!=null) {
-            // When this called i.e the method called!, reset these variables back to their original
-            // values
+            // Totals of all rows, summed here so rebinding rows does not change them
             mExpenditure = 0;
             mLoss = 0;
             mNetProfit = 0;
+            for (int i = 0; c.moveToPosition(i); i++) {
+                mExpenditure += c.getDouble(6);
+                mLoss += c.getDouble(7);
+                mNetProfit += c.getDouble(4) - (c.getDouble(7) + c.getDouble(6) + c.getDouble(5));
+            }
             this.notifyDataSetChanged();
         }
         return temp;
@@ -159,12 +163,6 @@ public class ExpenditureAnalyticAdapter extends RecyclerView.Adapter<Expenditure
             // Net profit is column 4 minus loss, expenditure and discount, e.g. 800 - (50 + 200 +
             // 30) = 520.
             double netProfit = mCursor.getDouble(monthlyNetProfitIndex)-(loss+expenditure+discount);
-
-            // The sums grow with every bind. The last row's totals equal the column totals when
-            // each row has been bound exactly once since the last swap.
-            mExpenditure+= expenditure;
-            mLoss+=loss;
-            mNetProfit+= netProfit;
 
             // Set views their values based on the index that get data from
             String itemId = mCursor.getString(2);

@@ -15,8 +15,8 @@ import com.lordelio.dailysales.R;
 import com.lordelio.dailysales.utils.NumbersUtils;
 
 /**
- * Adapter for the expenditure rows, read by fixed column positions. It keeps a running total and
- * shows it on the last row. The layout of each row depends on mState.
+ * Adapter for the expenditure rows, read by fixed column positions. It shows the total of all rows
+ * on the last row. The layout of each row depends on mState.
  */
 public class ExpenditureCursorAdapter extends RecyclerView.Adapter<ExpenditureCursorAdapter.ExpenditureViewHolder> {
 
@@ -180,9 +180,6 @@ public class ExpenditureCursorAdapter extends RecyclerView.Adapter<ExpenditureCu
             // get the amount from the cursor
             double amount = mCursor.getDouble(2);
 
-            // add the amount to the total expenditure
-            mTotalExpenditure += amount;
-
             /** Tag is the date in milli seconds. */
             itemView.setTag(dateInMillis);
 
@@ -191,8 +188,7 @@ public class ExpenditureCursorAdapter extends RecyclerView.Adapter<ExpenditureCu
             mCommentEditText.setText("");
             mExpenditureEditText.setText(NumbersUtils.currencyFormat(amount));
 
-            // Only the holder bound to the cursor's last row shows the total. The total is
-            // whatever mTotalExpenditure has summed since the last non-null swap.
+            // Only the holder bound to the cursor's last row shows the total.
             if (mCursor.isLast()){
                 mTotalLayout.setVisibility(View.VISIBLE);
                 mTotalExpenditureTextView.setText(NumbersUtils.currencyFormat(mTotalExpenditure));
@@ -232,11 +228,11 @@ public class ExpenditureCursorAdapter extends RecyclerView.Adapter<ExpenditureCu
         // The old cursor is handed back, not closed; closing it is the caller's job.
         Cursor oldCursor = mCursor;
         mCursor = cursor;
-        // Only a non-null cursor resets the total and triggers a rebind.
+        // Only a non-null cursor recomputes the total and triggers a rebind.
         if (cursor != null){
-            // if the cursor is changed we want to populate the rows again so reset
-            // the total expenditure to prevent continuing adding to the last value
+            // Summed here over every row, so rebinding rows (scrolling, a cancelled delete) keeps it.
             mTotalExpenditure = 0;
+            for (int i = 0; cursor.moveToPosition(i); i++) mTotalExpenditure += cursor.getDouble(2);
             this.notifyDataSetChanged();
         }
         return oldCursor;

@@ -27,7 +27,8 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
     private Cursor mCursor;
 
     /**
-     * Running sums added to by bindView. They are reset only by swapCursor with a non-null cursor.
+     * Sums over all rows of the cursor, computed in swapCursor, so rebinding a row does not add it
+     * again.
      */
     int mTotalQuanity = 0 ;
     double mTotalLoss = 0;
@@ -168,12 +169,6 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
                 String amountStr;
                 amountStr = NumbersUtils.currencyFormat(amount);
                 mLossQuantity.setText(amountStr);
-
-                // add the lost amount to the total loss
-                mTotalLoss += mCursor.getDouble(4);
-
-                // add the lost quantity to the total quantity loss
-                mTotalQuanity += mCursor.getInt(3);
             }
             else if (mState.compareTo(DELETE_STATE)==0){
                 // get loss date from the cursor
@@ -196,12 +191,6 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
                 String amountStr;
                 amountStr = NumbersUtils.currencyFormat(amount);
                 mLossQuantity.setText(amountStr);
-
-                // add the lost amount to the total loss
-                mTotalLoss += mCursor.getDouble(5);
-
-                // add the lost quantity to the total quantity loss
-                mTotalQuanity += mCursor.getInt(7);
             }
 
 
@@ -253,9 +242,14 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
         Cursor oldCursor = mCursor;
         mCursor = cursor;
         if (cursor != null){
-            // Totals are cleared before the rebind so the new cursor's rows are summed from zero.
+            // Quantity and amount sit in columns 3 and 4 in ACTIVITY_STATE, 7 and 5 in DELETE_STATE.
+            boolean activity = mState.compareTo(ACTIVITY_STATE) == 0;
             mTotalQuanity = 0;
             mTotalLoss = 0;
+            for (cursor.moveToPosition(-1); cursor.moveToNext(); ) {
+                mTotalQuanity += cursor.getInt(activity ? 3 : 7);
+                mTotalLoss += cursor.getDouble(activity ? 4 : 5);
+            }
             this.notifyDataSetChanged();
         }
         return oldCursor;

@@ -148,10 +148,10 @@ public class QuantityHistoryAdapter extends RecyclerView.Adapter<QuantityHistory
 
             String status = mCursor.getString(statusIndex);
 
-            // ADDED and REVERSED get "+". SOLD, REMOVED and DAMAGED get "-". A null or any other
-            // status gets no sign.
+            // ADDED and the reversals (REVERSED SALES, REVERSED LOSS) get "+". SOLD, REMOVED and
+            // DAMAGED get "-". A null or any other status gets no sign.
             if (status != null) {
-                if (status.equals("ADDED") || status.equals("REVERSED")) {
+                if (status.equals("ADDED") || status.startsWith("REVERSED")) {
                     sign = "+";
                 } else if (status.equals("SOLD") || status.equals("REMOVED") || status.equals("DAMAGED")) {
                     sign = "-";

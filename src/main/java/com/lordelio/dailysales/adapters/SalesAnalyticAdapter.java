@@ -30,8 +30,7 @@ public class SalesAnalyticAdapter extends RecyclerView.Adapter<SalesAnalyticAdap
     String mMonth;
 
     /**
-     * Running totals add up every bind since the last non-null swapCursor. The last row shows
-     * whatever has built up by the time it binds.
+     * Totals of all rows, summed when a cursor is swapped in and shown under the last row.
      */
     int qSoldTotal = 0;
     double sPriceTotal = 0d;
@@ -89,13 +88,19 @@ public class SalesAnalyticAdapter extends RecyclerView.Adapter<SalesAnalyticAdap
         Cursor temp = mCursor;
         this.mCursor = cursor;
 
-        // Totals are cleared before notifying, so the rebind pass starts from zero. Swapping in
-        // null neither clears nor notifies.
+        // Totals are summed over every row before notifying. Swapping in null neither clears nor
+        // notifies.
         if (cursor != null) {
             qSoldTotal = 0;
             sPriceTotal = 0d;
             discountTotal = 0d;
             gainTotal = 0d;
+            for (int i = 0; cursor.moveToPosition(i); i++) {
+                qSoldTotal += cursor.getInt(2);
+                sPriceTotal += cursor.getDouble(3);
+                discountTotal += cursor.getDouble(5);
+                gainTotal += cursor.getDouble(4);
+            }
             notifyDataSetChanged();
         }
 
@@ -162,12 +167,6 @@ public class SalesAnalyticAdapter extends RecyclerView.Adapter<SalesAnalyticAdap
             discount = mCursor.getDouble(5);
             gain = mCursor.getDouble(4);
 
-            // Each bind adds its row values to the adapter-wide totals.
-            qSoldTotal += quantitySold;
-            sPriceTotal += sellingPrice;
-            discountTotal += discount;
-            gainTotal += gain;
-
             itemView.setTag(mCursor.getString(2));
 
             mQuantityTextView.setText(quantitySold + "");
@@ -183,7 +182,7 @@ public class SalesAnalyticAdapter extends RecyclerView.Adapter<SalesAnalyticAdap
                 mDateTextView.setText(DateUtils.getDayOfTheWeek(mCursor.getString(1)));
             }
 
-            // Only the last row shows the totals, using the sums built up so far.
+            // Only the last row shows the totals.
             if (mCursor.isLast()) {
                 mTotalLayout.setVisibility(View.VISIBLE);
                 mTotalTextView.setVisibility(View.VISIBLE);

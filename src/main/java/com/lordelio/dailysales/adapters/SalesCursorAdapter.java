@@ -24,7 +24,7 @@ public class SalesCursorAdapter extends RecyclerView.Adapter<SalesCursorAdapter.
     private final SalesAdapterOnLongClickLHandler mOnLongClickHandler;
 
     /**
-     * Running totals add up every bind since the last non-null swapCursor.
+     * Totals of every row of the cursor, summed when it is swapped in.
      */
     int qSoldTotal = 0;
     double sPriceTotal = 0.0;
@@ -73,13 +73,19 @@ public class SalesCursorAdapter extends RecyclerView.Adapter<SalesCursorAdapter.
         Cursor temp = mCursor;
         this.mCursor = cursor;
 
-        // Totals are cleared before notifying, so the rebind pass starts from zero. Swapping in
-        // null neither clears nor notifies.
+        // Totals are summed over all rows before notifying. Swapping in null neither clears nor
+        // notifies.
         if (cursor != null) {
             qSoldTotal = 0;
             sPriceTotal = 0.0;
             discountTotal = 0.0;
             gainTotal = 0.0;
+            for (cursor.moveToPosition(-1); cursor.moveToNext(); ) {
+                qSoldTotal += cursor.getInt(2);
+                sPriceTotal += cursor.getDouble(3);
+                discountTotal += cursor.getDouble(5);
+                gainTotal += cursor.getDouble(4);
+            }
             this.notifyDataSetChanged();
         }
         return temp;
@@ -100,7 +106,7 @@ public class SalesCursorAdapter extends RecyclerView.Adapter<SalesCursorAdapter.
     }
 
     /**
-     * An inner class, so binds read and add to the adapter's shared cursor and totals.
+     * An inner class, so binds read the adapter's shared cursor and totals.
      */
     class SalesViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
 
@@ -155,14 +161,7 @@ public class SalesCursorAdapter extends RecyclerView.Adapter<SalesCursorAdapter.
             double totalDiscount = mCursor.getDouble(5);
             double totalGain = mCursor.getDouble(4);
 
-            // Discount is added on its own. Gain is shown net of discount only when it is
-            // displayed.
-            qSoldTotal += sQuantity;
-            sPriceTotal += sPrice;
-            discountTotal += totalDiscount;
-            gainTotal += totalGain;
-
-            // Only the last row shows the totals, using the sums built up so far.
+            // Only the last row shows the totals; gain is shown net of discount.
             if (mCursor.isLast()) {
                 mTotalLinearLayout.setVisibility(View.VISIBLE);
                 mQuantitySoldTotalTextView.setText(qSoldTotal + "");

@@ -143,8 +143,8 @@ public class SettingsDialogGeneral extends DialogFragment
 
         if(mAction.compareTo("sales") == 0)
         {
-            // The default "item" checks the alphabetical button when no order has been saved yet.
-            order_value = prefs.getString(getString(R.string.pref_sales_order_key), "item");
+            // The sales list sorts by quantity while no order has been saved yet.
+            order_value = prefs.getString(getString(R.string.pref_sales_order_key), "quantity");
         }else if(mAction.compareTo("items") == 0)
         {
             order_value = prefs.getString(getString(R.string.pref_items_order_by_key), "item");

@@ -28,10 +28,13 @@ public class SqLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     public Cursor loadInBackground() {
-        Cursor cursor = QueryUtils.queryDB(getContext(), mRawQuery, mSelectionArgs);
-        // Fills the cursor window here rather than on the main thread
-        cursor.getCount();
-        return cursor;
+        // One load at a time: on a first start two helpers would both create the tables
+        synchronized (QueryUtils.class) {
+            Cursor cursor = QueryUtils.queryDB(getContext(), mRawQuery, mSelectionArgs);
+            // Fills the cursor window here rather than on the main thread
+            cursor.getCount();
+            return cursor;
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.lordelio.dailysales.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -157,13 +158,8 @@ public class DateUtils {
     }
 
     public static String getDayOfTheWeek(String orderDate) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date convertedDate = null;
         try {
-            convertedDate = simpleDateFormat.parse(orderDate);
-            Calendar dateTime = Calendar.getInstance(Locale.getDefault());
-            dateTime.setTime(convertedDate);
-            dateTime.add(Calendar.MONTH, 1);
+            Calendar dateTime = fromKey(orderDate.split("-"));
             String date = DateFormat.format("EEE, MMM d, ''yy", dateTime).toString();
             return date;
         } catch (Exception e) {
@@ -197,18 +193,17 @@ public class DateUtils {
      * When orderDate does not parse, returns a calendar set to the current date and time.
      */
     public static Calendar getDate(String orderDate) {
-        String myFormat = "yyyy-MM-dd";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(myFormat);
         Calendar myCalendar = Calendar.getInstance();
-        Date convertedDate = null;
         try {
-            convertedDate = simpleDateFormat.parse(orderDate);
-            myCalendar = Calendar.getInstance(Locale.getDefault());
-            myCalendar.setTime(convertedDate);
-            myCalendar.add(Calendar.MONTH, 1);
-            return myCalendar;
+            return fromKey(orderDate.split("-"));
         } catch (Exception e) {
         }
         return myCalendar;
+    }
+
+    // The key's month already counts from 0, as Calendar's does, so no day spills into the next month
+    private static Calendar fromKey(String[] yearMonthDay) {
+        return new GregorianCalendar(Integer.parseInt(yearMonthDay[0]), Integer.parseInt(yearMonthDay[1]),
+                Integer.parseInt(yearMonthDay[2]));
     }
 }

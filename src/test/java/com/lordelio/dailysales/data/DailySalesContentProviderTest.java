@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.lordelio.dailysales.data.DailySalesContract.DailySalesEntry;
-import com.lordelio.dailysales.utils.QueryUtils;
+import com.lordelio.dailysales.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +32,8 @@ public class DailySalesContentProviderTest {
         return resolver.insert(DailySalesEntry.CONTENT_ITEM_URI, values);
     }
 
-    private int count(String sql, String... args) {
-        Cursor cursor = QueryUtils.queryDB(RuntimeEnvironment.getApplication(), sql, args);
-        cursor.moveToFirst();
-        int n = cursor.getInt(0);
-        cursor.close();
-        return n;
+    private int count(String sql) {
+        return Integer.parseInt(TestSupport.queryOne(sql));
     }
 
     @Test

@@ -1,0 +1,101 @@
+package com.lordelio.dailysales;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lordelio.dailysales.data.DailySalesContract.DailySalesEntry;
+import com.lordelio.dailysales.fragment.ItemsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings_preferences", 0);
+    }
+
+    private static String label(SettingsActivity settings, int id) {
+        return ((TextView) settings.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog open(SettingsActivity settings, int row) {
+        settings.findViewById(row).performClick();
+        TestSupport.idle();
+        return ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment")).getDialog();
+    }
+
+    private static String names(RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(((TextView) list.getChildAt(i).findViewById(R.id.item_name)).getText()).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void choosingQuantityForItemsStoresTheColumnAndTheItemsListFollows() {
+        String[][] items = {{"Apple", "5"}, {"Bread", "50"}, {"Corn", "20"}};
+        for (int i = 0; i < items.length; i++) {
+            ContentValues v = new ContentValues();
+            v.put("item", items[i][0]);
+            v.put("buying_price", 1.0);
+            v.put("selling_price", 2.0);
+            v.put("gain_item", 1.0);
+            v.put("quantity_total", Integer.parseInt(items[i][1]));
+            v.put("item_time_stamp", String.valueOf(100 + i));
+            RuntimeEnvironment.getApplication().getContentResolver().insert(DailySalesEntry.CONTENT_ITEM_URI, v);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        TestSupport.idle();
+        RecyclerView list = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ItemsFragment) list = f.getView().findViewById(R.id.recycler_view);
+        }
+        final RecyclerView itemsList = list;
+        TestSupport.waitFor(() -> itemsList.getChildCount() == 3);
+        assertEquals("Apple Bread Corn", names(itemsList));
+
+        shadowOf(main.get()).clickMenuItem(R.id.settings_menu);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        assertEquals("Name (A to Z)", label(settings, R.id.item_value_text));
+        Dialog dialog = open(settings, R.id.item_settings_layout);
+        assertTrue(((RadioButton) dialog.findViewById(R.id.radio_alphabetical)).isChecked());
+        dialog.findViewById(R.id.radio_quantity).performClick();
+
+        assertEquals("quantity_total", prefs().getString("pref_items_order_by_key", null));
+        assertEquals("Quantity", label(settings, R.id.item_value_text));
+
+        main.pause().resume();
+        TestSupport.waitFor(() -> names(itemsList).equals("Bread Corn Apple"));
+    }
+
+    @Test
+    public void salesStartSortedByQuantityAndNameCanBeChosen() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Quantity", label(settings, R.id.sales_value_text));
+        Dialog dialog = open(settings, R.id.sales_settings_layout);
+        assertTrue(((RadioButton) dialog.findViewById(R.id.radio_quantity)).isChecked());
+        dialog.findViewById(R.id.radio_alphabetical).performClick();
+        assertEquals("item", prefs().getString("pref_sales_order_key", null));
+        assertEquals("Name (A to Z)", label(settings, R.id.sales_value_text));
+    }
+}

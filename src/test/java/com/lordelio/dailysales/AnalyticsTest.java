@@ -6,8 +6,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lordelio.dailysales.data.TaskContract;
@@ -29,6 +27,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import static com.lordelio.dailysales.TestSupport.texts;
+import static com.lordelio.dailysales.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -189,29 +189,4 @@ public class AnalyticsTest {
         return totals;
     }
 
-    private static void click(android.app.Activity activity, int label) {
-        for (TextView view : textViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
-            if (view instanceof Button && activity.getString(label).contentEquals(view.getText())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + activity.getString(label));
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : textViews(root, new ArrayList<>())) {
-            if (view.isShown()) texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
-    private static List<TextView> textViews(View view, List<TextView> found) {
-        if (view instanceof TextView) found.add((TextView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
-    }
 }

@@ -10,11 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lordelio.dailysales.data.TaskContract;
 import com.lordelio.dailysales.fragment.ExpenditureFragment;
@@ -28,11 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import static com.lordelio.dailysales.TestSupport.texts;
+import static com.lordelio.dailysales.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -209,35 +207,10 @@ public class ExpenditureTest {
         return String.format("%d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
     }
 
-    private static void click(ExpenditureActivity form, int label) {
-        for (TextView view : textViews(form.getWindow().getDecorView(), new ArrayList<>())) {
-            if (view instanceof Button && form.getString(label).contentEquals(view.getText())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + form.getString(label));
-    }
-
     private static List<String> amounts(View root) {
         List<String> amounts = texts(root);
         amounts.removeIf(text -> !text.matches("[0-9.,]+|Total"));
         return amounts;
     }
 
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : textViews(root, new ArrayList<>())) {
-            if (view.isShown()) texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
-    private static List<TextView> textViews(View view, List<TextView> found) {
-        if (view instanceof TextView) found.add((TextView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
-    }
 }

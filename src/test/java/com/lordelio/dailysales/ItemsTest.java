@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lordelio.dailysales.data.TaskContract;
 import com.lordelio.dailysales.fragment.ItemsFragment;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.lordelio.dailysales.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,14 +39,6 @@ public class ItemsTest {
 
     private static void type(AddItemActivity form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(AddItemActivity form, int id) {
-        return text(form.getWindow().getDecorView(), id);
     }
 
     private static AddItemActivity fill(AddItemActivity form, String name) {
@@ -76,9 +68,9 @@ public class ItemsTest {
     public void addedItemIsListedWithItsGainsAndStockAndEditingChangesTheRow() {
         AddItemActivity form = fill(openAddForm(), "Soap");
         assertEquals(form.getString(R.string.gain_per_item, CalculatorUtils.itemGainCalculate(12, 60, 6.5)),
-                text(form, R.id.gain_item_text_view));
+                text(form.getWindow().getDecorView(), R.id.gain_item_text_view));
         assertEquals(form.getString(R.string.gain_per_carton, CalculatorUtils.cartonGainCalculate(12, 60, 6.5)),
-                text(form, R.id.gain_carton_text_view));
+                text(form.getWindow().getDecorView(), R.id.gain_carton_text_view));
         form.findViewById(R.id.submit_button).performClick();
         assertTrue(form.isFinishing());
 
@@ -96,7 +88,7 @@ public class ItemsTest {
         assertEquals(Long.parseLong(TestSupport.queryOne("SELECT item_time_stamp FROM items")),
                 edit.getLongExtra(TaskContract._ID, -1));
         form = Robolectric.buildActivity(AddItemActivity.class, edit).setup().get();
-        assertEquals("Soap", text(form, R.id.item_edit_text));
+        assertEquals("Soap", text(form.getWindow().getDecorView(), R.id.item_edit_text));
         type(form, R.id.selling_price_edit_text, "7");
         form.findViewById(R.id.submit_button).performClick();
         assertTrue(form.isFinishing());

@@ -5,7 +5,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lordelio.dailysales.data.DailySalesContract.DailySalesEntry;
 
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+import static com.lordelio.dailysales.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +62,6 @@ public class LossTest {
         TestSupport.waitFor(() -> mList.getAdapter().getItemCount() == 1);
         TestSupport.idle();
         return day;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

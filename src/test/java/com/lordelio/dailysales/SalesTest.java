@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lordelio.dailysales.data.DailySalesContract.DailySalesEntry;
 import com.lordelio.dailysales.data.TaskContract;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static com.lordelio.dailysales.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,10 +57,6 @@ public class SalesTest {
 
     private static void type(View view, String text) {
         ((EditText) view).setText(text);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private SalesActivity openSaleForm() {

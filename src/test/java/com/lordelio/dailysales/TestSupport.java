@@ -1,12 +1,19 @@
 package com.lordelio.dailysales;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.lordelio.dailysales.utils.QueryUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -44,5 +51,37 @@ public class TestSupport {
         } finally {
             cursor.close();
         }
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of every TextView shown under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : textViews(root, new ArrayList<>())) {
+            if (view.isShown()) texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    /** Clicks the button that shows the given string. */
+    public static void click(Activity activity, int label) {
+        for (TextView view : textViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            if (view instanceof Button && activity.getString(label).contentEquals(view.getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + activity.getString(label));
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> found) {
+        if (view instanceof TextView) found.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 }

@@ -335,6 +335,7 @@ public class SalesListActivity extends BaseActivity  implements
     @Override
     public void onLongClick(int position) {
         // A long click follows the same confirmation path as a swipe.
+        mPosition = position;
         getValuesOnSwipe(position);
     }
 

@@ -95,7 +95,7 @@ public class LossTest {
 
         for (int left = 1; left >= 0; left--) {
             TestSupport.idle();
-            list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+            list.findViewHolderForAdapterPosition(left).itemView.performLongClick();
             TestSupport.idle();
             DialogFragment confirm = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("delete");
             ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -103,11 +103,11 @@ public class LossTest {
             TestSupport.waitFor(() -> list.getAdapter().getItemCount() == rows);
             TestSupport.idle();
             if (rows == 1)
-                assertEquals("3", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.total_quantity_text_view));
+                assertEquals("2", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.total_quantity_text_view));
         }
         assertEquals("15/1/3", TestSupport.queryOne(
                 "SELECT quantity_total || '/' || quantity_carton || '/' || quantity_item FROM items"));
-        assertEquals("10+2=12,12+3=15", TestSupport.queryOne("SELECT group_concat(init_quantity || '+'"
+        assertEquals("10+3=13,13+2=15", TestSupport.queryOne("SELECT group_concat(init_quantity || '+'"
                 + " || inputted_quantity || '=' || final_quantity) FROM history WHERE status = 'REVERSED LOSS'"));
         assertEquals(0.0, Double.parseDouble(TestSupport.queryOne("SELECT price FROM daily_sales")), 0.001);
     }

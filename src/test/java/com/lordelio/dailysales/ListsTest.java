@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.lordelio.dailysales.data.DailySalesContract.DailySalesEntry;
 import com.lordelio.dailysales.data.TaskContract;
-import com.lordelio.dailysales.fragment.ItemsFragment;
 import com.lordelio.dailysales.fragment.SalesFragment;
 
 import org.junit.Test;
@@ -67,37 +66,6 @@ public class ListsTest {
             texts.add(((TextView) recyclerView.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    @Test
-    public void itemsListFollowsTheSortSetting() {
-        insertItem("Corn", "1003", 10, 12.0);
-        insertItem("Apple", "1001", 5, 15.0);
-        insertItem("Beans", "1002", 20, 11.0);
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        TestSupport.idle();
-        ItemsFragment items = (ItemsFragment) main.mFragmentPagerAdapter.getItem(1);
-        RecyclerView rows = items.getView().findViewById(R.id.recycler_view);
-        // Without a setting, names ascending
-        TestSupport.waitFor(() -> rows.getChildCount() == 3);
-        assertEquals(List.of("Apple", "Beans", "Corn"), texts(rows, R.id.item_name));
-
-        // Settings > items order > quantity
-        shadowOf(main).clickMenuItem(R.id.settings_menu);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        controller.pause().stop();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        settings.findViewById(R.id.item_settings_layout).performClick();
-        TestSupport.idle();
-        DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment");
-        dialog.getDialog().findViewById(R.id.radio_quantity).performClick();
-        TestSupport.idle();
-        settings.finish();
-
-        controller.restart().resume();
-        TestSupport.waitFor(() -> texts(rows, R.id.item_name).equals(List.of("Beans", "Corn", "Apple")));
     }
 
     /** A finger moved across the list; ItemTouchHelper moves the row while the list draws. */

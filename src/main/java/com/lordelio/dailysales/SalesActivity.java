@@ -22,7 +22,6 @@ import com.lordelio.dailysales.utils.DateUtils;
 import com.lordelio.dailysales.utils.NumbersUtils;
 import com.lordelio.dailysales.utils.QueryUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -57,7 +56,7 @@ public class SalesActivity extends BaseActivity {
         Calendar calendar = DateUtils.getDate(mDate);
         mYear = calendar.get(Calendar.YEAR);
         mMonth = calendar.get(Calendar.MONTH);
-        getSupportActionBar().setTitle(new SimpleDateFormat("EEE, MMM d, ''yy").format(calendar.getTime()));
+        getSupportActionBar().setTitle(DateUtils.getDayOfTheWeek(mDate));
 
         loadSpinner(mItemSpinner, DailySalesEntry.CONTENT_ITEM_URI, new String[]{"_id", "item", "item_time_stamp",
                 "barcode", "buying_price", "selling_price", "quantity_total", "quantity"}, getString(R.string.select_item));

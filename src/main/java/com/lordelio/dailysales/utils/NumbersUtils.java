@@ -21,18 +21,14 @@ public class NumbersUtils {
     }
 
     /**
-     * Text that does not parse to a finite number, the empty string and null included, gives 0.
+     * Text that does not parse, the empty string and null included, gives 0.
      */
     public static double stringToDouble(String text) {
         if (text == null) {
             return 0;
         }
         try {
-            double value = Double.parseDouble(text.trim());
-            if (Double.isNaN(value) || Double.isInfinite(value)) {
-                return 0;
-            }
-            return value;
+            return Double.parseDouble(text.trim());
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -42,9 +38,6 @@ public class NumbersUtils {
      * Rounds half up to the given number of decimal places: round(2.345, 2) gives 2.35.
      */
     public static double round(double value, int places) {
-        if (Double.isNaN(value) || Double.isInfinite(value)) {
-            return value;
-        }
         return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 

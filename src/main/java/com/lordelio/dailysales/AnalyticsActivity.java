@@ -209,7 +209,37 @@ public class AnalyticsActivity extends BaseActivity
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
-        // One row per month (grouped on column 2), newest month first; column 1 holds the month
+        // The order chosen in Settings; with none saved, newest month first, as its dialog shows.
+        String currentOrderKey = getSharedPreferences(getString(R.string.settings_preferences), MODE_PRIVATE)
+                .getString(getString(R.string.pref_analytics_order_key), "date");
+
+        // Sort keys are 1-based positions in the projection below: 3 quantity, 4 sales, 5 profit,
+        // 6 discount, 7 expenditure, 8 price, each largest first.
+        String sortOrder;
+        switch (currentOrderKey) {
+            case "quantity":
+                sortOrder = "3 DESC";
+                break;
+            case "sales":
+                sortOrder = "4 DESC";
+                break;
+            case "gain_item":
+                sortOrder = "5 DESC";
+                break;
+            case "discount":
+                sortOrder = "6 DESC";
+                break;
+            case "expenditure":
+                sortOrder = "7 DESC";
+                break;
+            case "price":
+                sortOrder = "8 DESC";
+                break;
+            default:
+                sortOrder = "month DESC";
+        }
+
+        // One row per month (grouped on column 2), in the order above; column 1 holds the month
         // that onClick reads.
         String query = "SELECT "
                 + "date" + ", "
@@ -223,7 +253,7 @@ public class AnalyticsActivity extends BaseActivity
                 +" FROM " + "daily_sales"
                 + " WHERE " + "year"
                 + "  = ? " +" GROUP BY 2 "
-                +" ORDER BY " + "month" + " DESC ";
+                +" ORDER BY " + sortOrder;
         // The year is read each time the loader is created, so restartLoader after a year change
         // queries the new year.
         String[] selectionArgs = new String[]{""+mSelectedYear};

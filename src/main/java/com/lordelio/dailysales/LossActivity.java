@@ -168,15 +168,33 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
         String selection = String.format("%02d", mMonth);
         String selectionYear = mYear + "";
 
+        // The order chosen in Settings; with none saved, by item name, as its dialog shows.
+        String currentOrderKey = getSharedPreferences(getString(R.string.settings_preferences), MODE_PRIVATE)
+                .getString(getString(R.string.pref_loss_order_key), "item");
+
+        // Sort keys are 1-based positions in the select list: 1 name A to Z, 4 summed quantity and
+        // 5 summed price, largest first.
+        String sortOrder;
+        switch (currentOrderKey) {
+            case "quantity":
+                sortOrder = "4 DESC";
+                break;
+            case "price":
+                sortOrder = "5 DESC";
+                break;
+            default:
+                sortOrder = "1 ASC";
+        }
+
         // onClick reads columns by position: 0 item, 1 date, 2 month, 3 summed quantity, 4 summed
         // price, 5 item_id, 6 quantity_total, 7 quantity, 8 year. Reordering the select list
-        // breaks it. Rows are grouped by item name and sorted by summed price, highest first.
+        // breaks it. Rows are grouped by item name and sorted as above.
         String sqlQuery = "SELECT i.item, l.date, strftime('%m',l.date), SUM(l.quantity), SUM(l.price), l.item_id,"
                 + " i.quantity_total, i.quantity, strftime('%Y',l.date)   FROM loss l JOIN items i "
                 + " ON l.item_id = i.item_time_stamp "
                 + " WHERE strftime('%Y', l.date) = ?"
                 + " AND strftime('%m', l.date) = ?"
-                + "  GROUP BY 1 ORDER BY 5 DESC  ";
+                + "  GROUP BY 1 ORDER BY " + sortOrder;
 
         return new SqLiteCursorLoader(this, null, sqlQuery, new String[]{selectionYear, selection});
     }

@@ -1,5 +1,6 @@
 package com.lordelio.dailysales;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.lordelio.dailysales.data.DailySalesContract.DailySalesEntry;
 import com.lordelio.dailysales.fragment.ItemsFragment;
+import com.lordelio.dailysales.utils.QueryUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +46,24 @@ public class SettingsTest {
     }
 
     private static String names(RecyclerView list) {
+        return names(list, R.id.item_name);
+    }
+
+    private static String names(RecyclerView list, int id) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            sb.append(((TextView) list.getChildAt(i).findViewById(R.id.item_name)).getText()).append(' ');
+            sb.append(((TextView) list.getChildAt(i).findViewById(id)).getText()).append(' ');
         }
         return sb.toString().trim();
+    }
+
+    /** The rows of a freshly opened analytics or loss screen, once all are loaded. */
+    private static String rows(Class<? extends Activity> screen, int count, int id, int steps) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        for (int i = 0; i < steps; i++) activity.findViewById(R.id.next_image_button).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> list.getChildCount() == count);
+        return names(list, id);
     }
 
     @Test
@@ -97,5 +114,47 @@ public class SettingsTest {
         dialog.findViewById(R.id.radio_alphabetical).performClick();
         assertEquals("item", prefs().getString("pref_sales_order_key", null));
         assertEquals("Name (A to Z)", label(settings, R.id.sales_value_text));
+    }
+
+    @Test
+    public void analyticsAndLossListsFollowTheChosenOrder() {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        QueryUtils.getSalesDetails(RuntimeEnvironment.getApplication(), year, 1, year + "-01-10", 5, 500, 0, 100);
+        QueryUtils.getSalesDetails(RuntimeEnvironment.getApplication(), year, 2, year + "-02-10", 1, 100, 0, 20);
+        // Apple (1 lost, 30.00), Bread (5, 10.00), Corn (2, 160.00), in a month whose key strftime reads.
+        int steps = now.get(Calendar.MONTH) == Calendar.JANUARY ? 1 : 0;
+        now.add(Calendar.MONTH, steps);
+        String day = String.format("%d-%02d-15", now.get(Calendar.YEAR), now.get(Calendar.MONTH));
+        String[][] losses = {{"Apple", "1", "30"}, {"Bread", "5", "10"}, {"Corn", "2", "160"}};
+        for (int i = 0; i < losses.length; i++) {
+            ContentValues item = new ContentValues();
+            item.put("item", losses[i][0]);
+            item.put("item_time_stamp", String.valueOf(100 + i));
+            item.put("buying_price", 1.0);
+            item.put("selling_price", 2.0);
+            item.put("gain_item", 1.0);
+            item.put("quantity_total", 10);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(DailySalesEntry.CONTENT_ITEM_URI, item);
+            ContentValues loss = new ContentValues();
+            loss.put("item_id", String.valueOf(100 + i));
+            loss.put("date", day);
+            loss.put("quantity", Integer.parseInt(losses[i][1]));
+            loss.put("price", Double.parseDouble(losses[i][2]));
+            RuntimeEnvironment.getApplication().getContentResolver().insert(DailySalesEntry.CONTENT_LOSS_URI, loss);
+        }
+        assertEquals("March February", rows(AnalyticsActivity.class, 2, R.id.header_text_view, 0));
+        assertEquals("Apple Bread Corn", rows(LossActivity.class, 3, R.id.item_text_view, steps));
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Dialog dialog = open(settings, R.id.analytics_settings_layout);
+        assertTrue(((RadioButton) dialog.findViewById(R.id.radio_date)).isChecked());
+        dialog.findViewById(R.id.radio_sales).performClick();
+        dialog = open(settings, R.id.loss_settings_layout);
+        assertTrue(((RadioButton) dialog.findViewById(R.id.radio_alphabetical)).isChecked());
+        dialog.findViewById(R.id.radio_quantity).performClick();
+
+        assertEquals("February March", rows(AnalyticsActivity.class, 2, R.id.header_text_view, 0));
+        assertEquals("Bread Corn Apple", rows(LossActivity.class, 3, R.id.item_text_view, steps));
     }
 }

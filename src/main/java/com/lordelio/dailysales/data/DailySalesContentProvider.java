@@ -241,7 +241,7 @@ public class DailySalesContentProvider extends ContentProvider {
                 String expenditureId = uri.getPathSegments().get(1);
                 tasksDeleted = db.delete(DailySalesContract.DailySalesEntry.EXPENDITURE_TABLE, "_id =?", new String[]{expenditureId});
                 break;
-            case CUSTOMER:
+            case CUSTOMER_WITH_ID:
                 String customerId = uri.getPathSegments().get(1);
                 tasksDeleted = db.delete(DailySalesContract.DailySalesEntry.CUSTOMER_TABLE, "_id =?", new String[]{customerId});
                 break;

@@ -103,9 +103,11 @@ public class DailySalesContentProviderTest {
 
         ContentValues customer = new ContentValues();
         customer.put("name", "Ada");
-        resolver.insert(DailySalesEntry.CONTENT_CUSTOMER_URI, customer);
+        Uri customerUri = resolver.insert(DailySalesEntry.CONTENT_CUSTOMER_URI, customer);
         customer.put("name", "Ada B");
         assertEquals(1, resolver.update(DailySalesEntry.CONTENT_CUSTOMER_URI, customer, null, null));
+        assertEquals(1, resolver.delete(customerUri, null, null));
+        assertEquals(0, count("SELECT COUNT(*) FROM customer"));
 
         ContentValues day = new ContentValues();
         day.put("date", "2026-11-17");

@@ -160,6 +160,7 @@ public class AddCustomerActivity extends BaseActivity implements CustomDialog.Di
                     returnResult(mName.getText().toString());
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), getString(R.string.save_error), Toast.LENGTH_SHORT).show();
             }
         } else {
             Context context = this.getApplicationContext();
@@ -187,12 +188,13 @@ public class AddCustomerActivity extends BaseActivity implements CustomDialog.Di
 
             try {
                 // A non-null Uri means the row was inserted. Only success closes the screen; if
-                // the insert fails or throws, the form stays open with no message.
+                // the insert throws, the form stays open with a message.
                 Uri rowCount = getContentResolver().insert(DailySalesContract.DailySalesEntry.CONTENT_CUSTOMER_URI, contentValues);
                 if (rowCount != null) {
                     returnResult(mName.getText().toString());
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), getString(R.string.save_error), Toast.LENGTH_SHORT).show();
             }
         } else {
             // display a toast message to the user
@@ -215,6 +217,7 @@ public class AddCustomerActivity extends BaseActivity implements CustomDialog.Di
         SQLiteDatabase db = dailySalesDbHelper.getWritableDatabase();
         // Delete the single row with the current customer ID
         int rowsDeleted = db.delete("customer", "_id= ?", selectionArgs);
+        dailySalesDbHelper.close();
         if (rowsDeleted > 0) {
             // Returns the name currently in the field, which may differ from the stored name if
             // the user edited it before deleting.

@@ -78,13 +78,13 @@ public class AddStaffActivity extends BaseActivity {
         {
             try {
                 // When the insert returns null or throws, the screen stays open and the entered
-                // text is kept, so the user can try again.
+                // text is kept, so the user can try again; a throw also shows a message.
                 Uri returnUri = getContentResolver().insert(DailySalesContract.DailySalesEntry.CONTENT_STAFF_URI, contentValues);
                 if (returnUri != null) {
                     finish();
                 }
             }catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), getString(R.string.save_error), Toast.LENGTH_SHORT).show();
             }
         }else
         {

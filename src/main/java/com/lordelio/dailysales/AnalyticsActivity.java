@@ -169,8 +169,8 @@ public class AnalyticsActivity extends BaseActivity
                 "  = ? " +
                 "GROUP BY 1 ";
         String [] selectionArgs = new String[]{year};
-        try {
-            Cursor cursor = QueryUtils.queryDB(this,query,selectionArgs);
+        // The cursor is closed on leaving the block, whether the reads below throw or not.
+        try (Cursor cursor = QueryUtils.queryDB(this,query,selectionArgs)) {
 
             // For a year with no rows, the reads below throw and the catch leaves the views as
             // they were, which is "-" after a reload.

@@ -112,19 +112,22 @@ public class ExpenditureActivity extends BaseActivity {
         });
         // get bundle containing extra value passed during the activity launch
         Bundle intentExtraBundle = getIntent().getExtras();
-        // The date is only filled in when the activity is launched with extras.
+        // Launched with extras, the form opens on the date given; without, on today.
         if (intentExtraBundle != null) {
             // put extra in mDate
             mDate = intentExtraBundle.getString(TaskContract.DATE_EXTRA);
             // call method setDate and pass mDate as query parameter
             setDate(mDate);
+        } else {
+            setDate(null);
         }
     }
 
     /**
-     * Turns mDate into the stored form year-month-day, with month and day padded to two digits,
-     * and shows it in the form "Sun, Jun 12, '16". The month comes from Calendar.MONTH, which
-     * counts from 0, so 12 June 2016 becomes "2016-05-12". onDateSet builds mDate the same way.
+     * Turns date (today when null) into mDate's stored form year-month-day, with month and day
+     * padded to two digits, and shows it in the form "Sun, Jun 12, '16". The month comes from
+     * Calendar.MONTH, which counts from 0, so 12 June 2016 becomes "2016-05-12". onDateSet builds
+     * mDate the same way.
      */
     private void setDate(String date) {
         // get current date and time
@@ -132,7 +135,7 @@ public class ExpenditureActivity extends BaseActivity {
         // format date to EEE, MMM d, ''yy, to get current day, month, date and year, example (Sun, Jun 12, '16)
         mSimpleDateFormat = new SimpleDateFormat("EEE, MMM d, ''yy");
         // get date
-        mCalendar = DateUtils.getDate(mDate);
+        mCalendar = DateUtils.getDate(date);
         // format date to yyyy-mm-dd to make it suitable for database
         mDate = mCalendar.get(Calendar.YEAR) + "-" + String.format("%02d", mCalendar.get(Calendar.MONTH)) + "-"
                 + String.format("%02d", mCalendar.get(Calendar.DATE));
@@ -183,8 +186,8 @@ public class ExpenditureActivity extends BaseActivity {
                     finish();
                 }
             } catch (Exception e) {
-                // Insert failures are only logged, and the user gets no message.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.save_error), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -270,10 +273,13 @@ public class ExpenditureActivity extends BaseActivity {
         } else if (cursor.getCount() < 1) {
             // 0 means no item has this name, and that 0 is what gets stored as ex_item_id. When
             // several items share a name, the first row returned wins.
+            cursor.close();
             return 0;
         } else {
             cursor.moveToFirst();
-            return cursor.getLong(timeStampColumnIndex);
+            long timeStamp = cursor.getLong(timeStampColumnIndex);
+            cursor.close();
+            return timeStamp;
         }
     }
 
@@ -330,6 +336,7 @@ public class ExpenditureActivity extends BaseActivity {
                 loadSpinner.add(mExpenditureCursor.getString(itemColumn));
             } while (mExpenditureCursor.moveToNext());
         }
+        mExpenditureCursor.close();
         // instantiate an adapter and pass content of loadSpinner
         ArrayAdapter<String> clientDataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, loadSpinner);
         // set a resource for the content to be added

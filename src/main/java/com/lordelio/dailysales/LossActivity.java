@@ -250,6 +250,8 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
 
     @Override
     public void onClick(int position) {
+        // Rows still shown from the last month open nothing until the new cursor arrives.
+        if (mCursor == null) return;
         // The adapter position matches the cursor row in the query's sort order.
         mCursor.moveToPosition(position);
 

@@ -204,6 +204,7 @@ public class QuantityHistoryActivity extends BaseActivity implements LoaderManag
             // The label shows the item name followed by the total, for example "Soap 50".
             mLabelTextView.setText(cursor.getString(itemIndex) + " " + mTotalQuantity);
         }
+        if (cursor != null) cursor.close();
     }
 
     private void initActivityTransitions () {

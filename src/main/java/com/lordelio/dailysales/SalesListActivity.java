@@ -204,6 +204,8 @@ public class SalesListActivity extends BaseActivity  implements
             mCursor.moveToPosition(position);
             lossName = mCursor.getString(4);
             lossAmount = mCursor.getDouble(5);
+            // A loss screen has no day (mDate is null), so the history row takes the loss's own date.
+            values.put("date", lossName);
             rowsWereDeleted = getContentResolver().delete(DELETE_LOSS_URI, null, null);
         } else if (mReference.compareTo("sales") == 0) {
             mCursor.moveToPosition(position);

@@ -80,14 +80,14 @@ public class SettingsActivity extends AppCompatActivity implements SettingsDialo
         mExpenditureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SettingsDialogExpenditure("", getString(R.string.pref_sales_by_title), "expenditure").show(getSupportFragmentManager(), "LogoutDialogFragment");
+                new SettingsDialogExpenditure("", getString(R.string.pref_expenditure_order_by_title), "expenditure").show(getSupportFragmentManager(), "LogoutDialogFragment");
             }
         });
 
         mLossLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SettingsDialogLoss("", getString(R.string.pref_sales_by_title), "loss").show(getSupportFragmentManager(), "LogoutDialogFragment");
+                new SettingsDialogLoss("", getString(R.string.pref_loss_order_by_title), "loss").show(getSupportFragmentManager(), "LogoutDialogFragment");
             }
         });
     }
@@ -173,7 +173,9 @@ public class SettingsActivity extends AppCompatActivity implements SettingsDialo
 
     @Override
     public void onCustomDialogNegativeClick(DialogFragment dialog) {
-        dialog.dismiss();
+        // The dialogs also report this when they are destroyed, after the state is saved on a
+        // rotation; the framework then brings them back.
+        dialog.dismissAllowingStateLoss();
     }
 
     /**

@@ -1,9 +1,12 @@
 package com.lordelio.dailysales;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ import static com.lordelio.dailysales.TestSupport.texts;
 import static com.lordelio.dailysales.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +154,24 @@ public class AnalyticsTest {
 
         click(analytics, R.string.back);
         assertTrue(analytics.isFinishing());
+    }
+
+    @Test
+    public void hintDialogOutlastsARecreateAndCloses() {
+        ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class).setup();
+        controller.get().findViewById(R.id.info_button).performClick();
+        TestSupport.idle();
+        controller.recreate();
+        TestSupport.idle();
+        AnalyticsActivity analytics = controller.get();
+        AlertDialog hint = (AlertDialog) ((DialogFragment) analytics.getSupportFragmentManager().findFragmentByTag("delete")).getDialog();
+        assertTrue(hint.isShowing());
+        assertEquals(analytics.getString(R.string.click_for_more_details),
+                ((TextView) hint.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, hint.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertNull(analytics.getSupportFragmentManager().findFragmentByTag("delete"));
     }
 
     @Test

@@ -83,7 +83,14 @@ public class ExpenditureTest {
         TestSupport.waitFor(() -> mList.getChildCount() == 1);
         assertEquals("[Fuel, , 270.50, Total, 270.50]", texts(mList).toString());
 
+        // A tap while the page reloads on return opens nothing; once loaded, the row opens the detail
+        mMain.pause().resume();
         mList.getChildAt(0).performClick();
+        assertEquals(null, shadowOf(mMain.get()).getNextStartedActivity());
+        TestSupport.waitFor(() -> {
+            mList.getChildAt(0).performClick();
+            return shadowOf(mMain.get()).peekNextStartedActivity() != null;
+        });
         Intent detailIntent = shadowOf(mMain.get()).getNextStartedActivity();
         assertEquals("expenditure", detailIntent.getStringExtra(TaskContract.REFERENCE));
         mMain.pause().stop();
@@ -162,6 +169,20 @@ public class ExpenditureTest {
         submit(form, "Rent", "75");
         assertEquals(dayKey(march31), TestSupport.queryOne("SELECT date FROM expenditure"));
         assertEquals("2", TestSupport.queryOne("SELECT month FROM daily_sales WHERE date = ?", dayKey(march31)));
+    }
+
+    @Test
+    public void formOpenedWithoutADayStartsOnTodayAndTakesThePickedDay() {
+        ExpenditureActivity form = Robolectric.buildActivity(ExpenditureActivity.class).setup().get();
+        assertEquals(new SimpleDateFormat("EEE, MMM d, ''yy").format(Calendar.getInstance().getTime()),
+                ((EditText) form.findViewById(R.id.date_edit_text)).getText().toString());
+        Calendar march31 = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR), Calendar.MARCH, 31);
+        form.findViewById(R.id.date_edit_text).performClick();
+        pickDate(form.getSupportFragmentManager(), march31);
+        ((EditText) form.findViewById(R.id.item_edit_text)).setText("Rent");
+        click(form, R.string.add);
+        submit(form, "Rent", "75");
+        assertEquals(dayKey(march31), TestSupport.queryOne("SELECT date FROM expenditure"));
     }
 
     private static void pickDate(FragmentManager fragments, Calendar day) {

@@ -18,6 +18,7 @@ import java.util.Calendar;
 
 import static com.lordelio.dailysales.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,9 @@ public class LossTest {
         assertEquals("10.00", text(row, R.id.total_loss_text_view));
 
         mLossActivity.findViewById(R.id.previous_image_button).performClick();
+        // A tap on a row of the month left opens nothing while the new month loads
+        row.performClick();
+        assertNull(shadowOf(mLossActivity).getNextStartedActivity());
         TestSupport.waitFor(() -> mList.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, mLossActivity.findViewById(R.id.empty_cursor_layout).getVisibility());
     }
@@ -107,8 +111,8 @@ public class LossTest {
         }
         assertEquals("15/1/3", TestSupport.queryOne(
                 "SELECT quantity_total || '/' || quantity_carton || '/' || quantity_item FROM items"));
-        assertEquals("10+3=13,13+2=15", TestSupport.queryOne("SELECT group_concat(init_quantity || '+'"
-                + " || inputted_quantity || '=' || final_quantity) FROM history WHERE status = 'REVERSED LOSS'"));
+        assertEquals("10+3=13 " + day + ",13+2=15 " + day, TestSupport.queryOne("SELECT group_concat(init_quantity || '+'"
+                + " || inputted_quantity || '=' || final_quantity || ' ' || date) FROM history WHERE status = 'REVERSED LOSS'"));
         assertEquals(0.0, Double.parseDouble(TestSupport.queryOne("SELECT price FROM daily_sales")), 0.001);
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import static com.lordelio.dailysales.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -119,8 +120,15 @@ public class SalesTest {
         assertEquals("32.50", text(sale, R.id.selling_price_total_text_view));
         assertEquals("5.50", text(sale, R.id.gain_total_text_view));
 
-        // The row opens the day's sales of the item; a long press and Delete reverse the sale
+        // A tap while the page reloads on return opens nothing; once loaded, the row opens the
+        // day's sales of the item; a long press and Delete reverse the sale
+        mMain.pause().resume();
         sale.performClick();
+        assertNull(shadowOf(mMain.get()).getNextStartedActivity());
+        TestSupport.waitFor(() -> {
+            list.getChildAt(0).performClick();
+            return shadowOf(mMain.get()).peekNextStartedActivity() != null;
+        });
         SalesListActivity details = Robolectric.buildActivity(SalesListActivity.class,
                 shadowOf(mMain.get()).getNextStartedActivity()).setup().get();
         final RecyclerView saleRows = details.findViewById(R.id.recycler_view);
@@ -170,6 +178,23 @@ public class SalesTest {
             assertEquals("24.00", text(last, R.id.selling_price_total_text_view));
             for (int i = 0; i < 30; i++) { list.scrollBy(0, -100); TestSupport.idle(); }
         }
+    }
+
+    @Test
+    public void dayTotalsAddUpWhereTheDecimalMarkIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            for (int i = 0; i < 2; i++) {
+                SalesActivity form = openSaleForm();
+                ((Spinner) form.findViewById(R.id.item_spinner)).setSelection(1);
+                type(form.findViewById(R.id.quantity_edit_text), "1");
+                form.findViewById(R.id.submit_button).performClick();
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("2|13.0|3.0", row("SELECT quantity||'|'||sales||'|'||profit FROM daily_sales"));
     }
 
     @Test

@@ -117,6 +117,27 @@ public class SettingsTest {
     }
 
     @Test
+    public void sortDialogsKeepTheirTitleAndSaveTheChoiceAfterARecreate() {
+        Object[][] dialogs = {
+                {R.id.analytics_settings_layout, "Sort analytics by", R.id.radio_sales, "pref_analytics_order_key", "sales"},
+                {R.id.item_settings_layout, "Sort items by", R.id.radio_quantity, "pref_items_order_by_key", "quantity_total"},
+                {R.id.sales_settings_layout, "Sort by", R.id.radio_alphabetical, "pref_sales_order_key", "item"},
+                {R.id.expenditure_settings_layout, "Sort expenditure by", R.id.radio_expenditure, "pref_expenditure_order_key", "expenditure"},
+                {R.id.loss_settings_layout, "Sort losses by", R.id.radio_quantity, "pref_loss_order_key", "quantity"}};
+        for (Object[] row : dialogs) {
+            ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+            open(controller.get(), (Integer) row[0]);
+            controller.recreate();
+            TestSupport.idle();
+            Dialog dialog = ((DialogFragment) controller.get().getSupportFragmentManager()
+                    .findFragmentByTag("LogoutDialogFragment")).getDialog();
+            assertEquals(row[1], ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+            dialog.findViewById((Integer) row[2]).performClick();
+            assertEquals(row[4], prefs().getString((String) row[3], null));
+        }
+    }
+
+    @Test
     public void analyticsAndLossListsFollowTheChosenOrder() {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);

@@ -278,10 +278,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         // The previous cursor is returned open; the caller decides when to close it.
         Cursor oldCursor = mCursor;
         mCursor = cursor;
-        // A null cursor skips notifyDataSetChanged; only a non-null one forces a rebind.
-        if (cursor != null){
-            this.notifyDataSetChanged();
-        }
+        // Every swap rebinds, so a null cursor empties the list as well.
+        this.notifyDataSetChanged();
         return oldCursor;
     }
 

@@ -24,7 +24,7 @@ public class CustomDialog extends DialogFragment {
     String mPositiveButtonText;
 
     /**
-     * Used when the framework recreates the fragment; it leaves every field null.
+     * Used when the framework recreates the fragment; onCreate fills the fields from the arguments.
      */
     public CustomDialog() {
     }
@@ -35,6 +35,20 @@ public class CustomDialog extends DialogFragment {
         mTitle = title;
         mMessage = message;
         mPositiveButtonText = positiveButton;
+        // Kept in the arguments too, which the framework hands back to a dialog it recreates
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("values", new String[]{action, title, message, positiveButton});
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] values = getArguments().getStringArray("values");
+        mAction = values[0];
+        mTitle = values[1];
+        mMessage = values[2];
+        mPositiveButtonText = values[3];
     }
 
     //The activity that creates an instance of this dialog fragment must
@@ -114,10 +128,9 @@ public class CustomDialog extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        // Every stop reports a negative click, including one after a positive click, so the host's
-        // negative handler must tolerate running after the positive one.
+    public void onCancel(DialogInterface dialog) {
+        // Back or a touch outside reports a negative click, as Cancel does; a stop reports nothing.
         mListener.onDialogNegativeClick(this);
-        super.onStop();
+        super.onCancel(dialog);
     }
 }

@@ -27,6 +27,20 @@ public class DialogMessage extends DialogFragment {
         mTitle = title;
         mMessage = message;
         mPositiveButtonText = positiveButton;
+        // Kept in the arguments too, which the framework hands back to a dialog it recreates
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("values", new String[]{action, title, message, positiveButton});
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] values = getArguments().getStringArray("values");
+        mAction = values[0];
+        mTitle = values[1];
+        mMessage = values[2];
+        mPositiveButtonText = values[3];
     }
 
     //The activity that creates an instance of this dialog fragment must

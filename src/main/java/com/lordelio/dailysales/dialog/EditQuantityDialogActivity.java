@@ -240,6 +240,7 @@ public class EditQuantityDialogActivity extends BaseActivity {
                 mQInDataBase = cursor.getInt(quantity);
                 mHeaderTextView.setText(cursor.getString(nameColumnIndex));
             }
+            cursor.close();
         }
     }
 

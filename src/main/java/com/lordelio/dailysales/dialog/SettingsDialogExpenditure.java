@@ -41,6 +41,19 @@ public class SettingsDialogExpenditure extends DialogFragment {
         mMessage = message;
         mTitle = title;
         mAction = action;
+        // Kept in the arguments too, which the framework hands back to a dialog it recreates
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("values", new String[]{message, title, action});
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] values = getArguments().getStringArray("values");
+        mMessage = values[0];
+        mTitle = values[1];
+        mAction = values[2];
     }
 
     @Override

@@ -43,8 +43,8 @@ public class SettingsDialogGeneral extends DialogFragment
     }
 
     /**
-     * The values are held only in fields. mAction must be non-null because initializeValues calls
-     * compareTo on it without a check.
+     * The values are held in fields and in the arguments. mAction must be non-null because
+     * initializeValues calls compareTo on it without a check.
      */
     @SuppressLint("ValidFragment")
     public SettingsDialogGeneral(String message, String title, String action)
@@ -52,6 +52,20 @@ public class SettingsDialogGeneral extends DialogFragment
         this.mMessage = message;
         this.mTitle = title;
         this.mAction = action;
+        // Kept in the arguments too, which the framework hands back to a dialog it recreates
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("values", new String[]{message, title, action});
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        String[] values = getArguments().getStringArray("values");
+        mMessage = values[0];
+        mTitle = values[1];
+        mAction = values[2];
     }
 
     // Override the Fragment.onAttach() method to instantiate the NoticeDialogListener

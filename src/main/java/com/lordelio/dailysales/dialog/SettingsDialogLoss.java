@@ -43,7 +43,7 @@ public class SettingsDialogLoss extends DialogFragment
     }
 
     /**
-     * The values are held only in fields and are not saved in the fragment arguments.
+     * The values are held in fields and saved in the fragment arguments.
      */
     @SuppressLint("ValidFragment")
     public SettingsDialogLoss(String message, String title, String action)
@@ -51,6 +51,20 @@ public class SettingsDialogLoss extends DialogFragment
         this.mMessage = message;
         this.mTitle = title;
         this.mAction = action;
+        // Kept in the arguments too, which the framework hands back to a dialog it recreates
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("values", new String[]{message, title, action});
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        String[] values = getArguments().getStringArray("values");
+        mMessage = values[0];
+        mTitle = values[1];
+        mAction = values[2];
     }
 
     // Override the Fragment.onAttach() method to instantiate the NoticeDialogListener

@@ -185,6 +185,14 @@ public class ExpenditureFragment extends Fragment implements LoaderManager.Loade
         mDateEditText.setText(DateUtils.setDateText(DateUtils.getDateDifference(mCurrentDate, mSelectedDate), mSelectedDate, getContext()));
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The static field would keep the old view and its activity alive; onCreateView sets it again.
+        mDateEditText = null;
+    }
+
     public void reloadLoader()
     {
         mCursor = null;
@@ -299,6 +307,8 @@ public class ExpenditureFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onClick(int position)
     {
+        // Rows still shown from the last load open nothing until the new cursor arrives.
+        if (mCursor == null) return;
         // The position indexes the cursor last delivered to the adapter.
         mCursor.moveToPosition(position);
 

@@ -341,6 +341,8 @@ public class SalesFragment extends Fragment implements
     // THE LISTENER FOR THE SALES FRAGMENT LIST
     @Override
     public void onClick(int position) {
+        // Rows still shown from the last load open nothing until the new cursor arrives.
+        if (mCursor == null) return;
 
         mCursor.moveToPosition(position);
 

@@ -54,6 +54,7 @@ public class QueryUtils {
 
                 dailySalesUpdateSales(context, date, sumQuantity, sumSales, sumDiscount, sumProfit);
             }
+            cursor.close();
         }
 
     }
@@ -87,6 +88,7 @@ public class QueryUtils {
 
                 dailySalesUpdateExpenditure(context, date, expenditure);
             }
+            cursor.close();
         }
 
     }
@@ -119,12 +121,14 @@ public class QueryUtils {
 
                 dailySalesUpdateLoss(context, date, price);
             }
+            cursor.close();
         }
 
     }
 
     /**
-     * Money values are stored as text rounded to two places, e.g. 12.3 becomes "12.30". Returns
+     * Money values are stored as text rounded to two places with a decimal point in every locale,
+     * e.g. 12.3 becomes "12.30", so they read back as numbers. Returns
      * the new row's URI as text, or "failed" when insert returns null. Exceptions from insert are
      * not caught here.
      */
@@ -137,11 +141,11 @@ public class QueryUtils {
 
         values.put("quantity", quantity);
         values.put("sales",
-                String.format(Locale.getDefault(), "%.2f", sales));
+                String.format(Locale.US, "%.2f", sales));
         values.put("discount",
-                String.format(Locale.getDefault(), "%.2f", discount));
+                String.format(Locale.US, "%.2f", discount));
         values.put("profit",
-                String.format(Locale.getDefault(), "%.2f", profit));
+                String.format(Locale.US, "%.2f", profit));
 
         Uri uri = context.getContentResolver().insert(DailySalesEntry.CONTENT_DAILY_SALES_URI, values);
         return (uri != null) ? uri.toString() : "failed";
@@ -208,11 +212,11 @@ public class QueryUtils {
 
         values.put("quantity", quantity);
         values.put("sales",
-                String.format(Locale.getDefault(), "%.2f", sales));
+                String.format(Locale.US, "%.2f", sales));
         values.put("discount",
-                String.format(Locale.getDefault(), "%.2f", discount));
+                String.format(Locale.US, "%.2f", discount));
         values.put("profit",
-                String.format(Locale.getDefault(), "%.2f", profit));
+                String.format(Locale.US, "%.2f", profit));
 
         return context.getContentResolver().update(CONTENT_DAILY_SALES_URI, values, selection, selectionArgs);
     }

@@ -364,6 +364,13 @@ public class SalesFragment extends Fragment implements
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static field would keep the old view and its activity alive; onCreateView sets it again.
+        mDateEditText = null;
+    }
+
     // CAUSE THE CURSOR TO RELOAD
     public void restartLoader(){
         // mCursor stays null until onLoadFinished delivers the new cursor.

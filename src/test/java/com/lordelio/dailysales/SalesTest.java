@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import static com.lordelio.dailysales.TestSupport.text;
@@ -195,6 +197,15 @@ public class SalesTest {
             Locale.setDefault(locale);
         }
         assertEquals("2|13.0|3.0", row("SELECT quantity||'|'||sales||'|'||profit FROM daily_sales"));
+    }
+
+    @Test
+    public void formIsTitledWithItsDayAtAMonthsEnd() {
+        // 31 March's key counts months from 0: "<year>-02-31"
+        Calendar march31 = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR), Calendar.MARCH, 31);
+        Intent intent = new Intent(mMain.get(), SalesActivity.class).putExtra(TaskContract.DATE_EXTRA, march31.get(Calendar.YEAR) + "-02-31");
+        SalesActivity form = Robolectric.buildActivity(SalesActivity.class, intent).setup().get();
+        assertEquals(new SimpleDateFormat("EEE, MMM d, ''yy").format(march31.getTime()), form.getSupportActionBar().getTitle());
     }
 
     @Test

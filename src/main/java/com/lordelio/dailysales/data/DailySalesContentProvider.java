@@ -21,7 +21,7 @@ public class DailySalesContentProvider extends ContentProvider {
 
     private DailySalesDbHelper mDailySalesDbHelper;
 
-    public static final int TASK = 100;
+    public static final int ITEMS = 100;
     public static final int SALES = 101;
     public static final int EXPENDITURE = 102;
     public static final int EXPENDITURE_ITEM = 103;
@@ -32,7 +32,7 @@ public class DailySalesContentProvider extends ContentProvider {
     public static final int JOIN_SALES_ITEM = 108;
     public static final int DAILY_SALES = 109;
 
-    public static final int TASK_WITH_ID = 200;
+    public static final int ITEMS_WITH_ID = 200;
     public static final int SALES_WITH_ID = 201;
     public static final int EXPENDITURE_WITH_ID = 202;
     public static final int EXPENDITURE_ITEM_WITH_ID = 203;
@@ -50,7 +50,7 @@ public class DailySalesContentProvider extends ContentProvider {
 
     public static UriMatcher buildUriMatcher() {
         UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_ITEMS, TASK);
+        uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_ITEMS, ITEMS);
         uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_SALES, SALES);
         uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_EXPENDITURE, EXPENDITURE);
         uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_EXPENDITURE_ITEM, EXPENDITURE_ITEM);
@@ -62,8 +62,8 @@ public class DailySalesContentProvider extends ContentProvider {
         uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_DAILY_SALES, DAILY_SALES);
 
         //use # wildcard for int and * for strings
-        uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_ITEMS + "/#", TASK_WITH_ID);
-        // "#" matches only a numeric segment. For example, items/5 gives TASK_WITH_ID, while
+        uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_ITEMS + "/#", ITEMS_WITH_ID);
+        // "#" matches only a numeric segment. For example, items/5 gives ITEMS_WITH_ID, while
         // items/abc matches nothing and reaches the default branch, which throws.
         uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_SALES + "/#", SALES_WITH_ID);
         uriMatcher.addURI(DailySalesContract.AUTHORITY, DailySalesContract.PATH_EXPENDITURE + "/#", EXPENDITURE_WITH_ID);
@@ -96,7 +96,7 @@ public class DailySalesContentProvider extends ContentProvider {
         // Only these six collection URIs can be read. Id URIs and the sales, loss, staff and
         // history paths throw, so cursor is never null by the time the notification URI is set.
         switch (sUriMatcher.match(uri)) {
-            case TASK:
+            case ITEMS:
                 cursor = db.query(DailySalesContract.DailySalesEntry.ITEMS_TABLE_NAME,
                         projection, selection, selectionArgs, null, null
                         , sortOrder);
@@ -150,7 +150,7 @@ public class DailySalesContentProvider extends ContentProvider {
         long id;
 
         switch (sUriMatcher.match(uri)) {
-            case TASK:
+            case ITEMS:
                 id = db.insert(DailySalesContract.DailySalesEntry.ITEMS_TABLE_NAME, null, contentValues);
                 // SQLiteDatabase.insert returns -1 on failure and rowids start at 1, so any id
                 // that is not positive counts as a failure. In that case it throws and no change
@@ -219,15 +219,15 @@ public class DailySalesContentProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         final SQLiteDatabase db = mDailySalesDbHelper.getWritableDatabase();
 
-        //number of tasks deleted
-        int tasksDeleted;
+        //number of rows deleted
+        int rowsDeleted;
         switch (sUriMatcher.match(uri)) {
-            case TASK_WITH_ID:
+            case ITEMS_WITH_ID:
                 String id = uri.getPathSegments().get(1);
 
                 // On id URIs the caller's selection and selectionArgs are ignored, and only the
                 // row keyed by the path segment is removed.
-                tasksDeleted = db.delete(DailySalesContract.DailySalesEntry.ITEMS_TABLE_NAME, "_id=?", new String[]{id});
+                rowsDeleted = db.delete(DailySalesContract.DailySalesEntry.ITEMS_TABLE_NAME, "_id=?", new String[]{id});
                 break;
             case SALES_WITH_ID:
                 //get the time stamp from the uri
@@ -235,50 +235,50 @@ public class DailySalesContentProvider extends ContentProvider {
                 // Sales rows are deleted by session time stamp, not by _id, so every row sharing
                 // that stamp is removed. The URI pattern only matches digits, so the stamp must be
                 // numeric.
-                tasksDeleted = db.delete(DailySalesContract.DailySalesEntry.SALES_TABLE_NAME, "sales_time_stamp =?", new String[]{timeStamp});
+                rowsDeleted = db.delete(DailySalesContract.DailySalesEntry.SALES_TABLE_NAME, "sales_time_stamp =?", new String[]{timeStamp});
                 break;
             case EXPENDITURE_WITH_ID:
                 String expenditureId = uri.getPathSegments().get(1);
-                tasksDeleted = db.delete(DailySalesContract.DailySalesEntry.EXPENDITURE_TABLE, "_id =?", new String[]{expenditureId});
+                rowsDeleted = db.delete(DailySalesContract.DailySalesEntry.EXPENDITURE_TABLE, "_id =?", new String[]{expenditureId});
                 break;
             case CUSTOMER_WITH_ID:
                 String customerId = uri.getPathSegments().get(1);
-                tasksDeleted = db.delete(DailySalesContract.DailySalesEntry.CUSTOMER_TABLE, "_id =?", new String[]{customerId});
+                rowsDeleted = db.delete(DailySalesContract.DailySalesEntry.CUSTOMER_TABLE, "_id =?", new String[]{customerId});
                 break;
             case LOSS_WITH_ID:
                 String lossId = uri.getPathSegments().get(1);
-                tasksDeleted = db.delete(DailySalesContract.DailySalesEntry.LOSS_TABLE, "_id =?", new String[]{lossId});
+                rowsDeleted = db.delete(DailySalesContract.DailySalesEntry.LOSS_TABLE, "_id =?", new String[]{lossId});
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
         // If 1 or more rows were deleted, then notify all listeners that the data at the
         // given URI has changed
-        if (tasksDeleted != 0) {
+        if (rowsDeleted != 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         // When nothing was deleted, observers are not notified.
-        return tasksDeleted;
+        return rowsDeleted;
 
     }
 
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         final SQLiteDatabase db = mDailySalesDbHelper.getWritableDatabase();
-        int tasksUpdated; // number of tasks updated
+        int rowsUpdated; // number of rows updated
         // The caller's selection is applied to the whole table, and a null selection updates every
         // row. Only items, customer and daily_sales can be updated; other URIs throw.
         switch (sUriMatcher.match(uri)) {
-            case TASK:
-                tasksUpdated = db.update(DailySalesContract.DailySalesEntry.ITEMS_TABLE_NAME,
+            case ITEMS:
+                rowsUpdated = db.update(DailySalesContract.DailySalesEntry.ITEMS_TABLE_NAME,
                         values, selection, selectionArgs);
                 break;
             case CUSTOMER:
-                tasksUpdated = db.update(DailySalesContract.DailySalesEntry.CUSTOMER_TABLE,
+                rowsUpdated = db.update(DailySalesContract.DailySalesEntry.CUSTOMER_TABLE,
                         values, selection, selectionArgs);
                 break;
             case DAILY_SALES:
-                tasksUpdated = db.update(DailySalesContract.DailySalesEntry.DAILY_SALES_TABLE,
+                rowsUpdated = db.update(DailySalesContract.DailySalesEntry.DAILY_SALES_TABLE,
                         values, selection, selectionArgs);
                 break;
             default:
@@ -286,11 +286,11 @@ public class DailySalesContentProvider extends ContentProvider {
         }
         // If 1 or more rows were updated, then notify all listeners that the data at the
         // given URI has changed
-        if (tasksUpdated != 0) {
+        if (rowsUpdated != 0) {
             // The notification goes to the collection URI passed in, which is the same URI that
             // query registers its cursors on.
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return tasksUpdated;
+        return rowsUpdated;
     }
 }

@@ -7,11 +7,11 @@ import android.provider.BaseColumns;
 public class DailySalesContract {
 
     //constants for the content provider
-    public static final String AUTHORITY = "com.lordelio.dailysales";
     /**
      * AUTHORITY must equal the authority the provider is registered under. Otherwise the content
      * resolver cannot route these URIs to DailySalesContentProvider.
      */
+    public static final String AUTHORITY = "com.lordelio.dailysales";
     public static final Uri BASE_CONTENT_URI = Uri.parse("content://" + AUTHORITY);
     /**
      * Each path is both the suffix of a CONTENT_*_URI below and the pattern the provider's

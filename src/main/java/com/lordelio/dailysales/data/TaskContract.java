@@ -11,12 +11,12 @@ public class TaskContract {
     public static String QUANTITY_EXTRA = "QUANTITY";
     public static String TOTAL_QUANTITY_EXTRA = "TOTAL_QUANTITY";
     public static String TIME_STAMP_EXTRA = "TIME_STAMP";
+    public static String _ID = "ID";
+    // month names
     /**
      * Month names are zero-based, so a 1-based month number needs one subtracted: month 3 is
      * MONTHS[2], "March".
      */
-    public static String _ID = "ID";
-    // month names
     public static String MONTHS[] = new String[]{"January", "February", "March", "April", "May",
             "June", "July", "August", "September", "October", "November", "December"};
     public static String MONTH_EXTRA = "month";
@@ -32,11 +32,11 @@ public class TaskContract {
     public static String STATUS = "status";
 
     // defines possible history status
-    public static String HISTORY_STATUS_SALES = "SOLD";
     /**
      * Status values are plain text, so changing one stops it matching any rows already saved with
      * the old text.
      */
+    public static String HISTORY_STATUS_SALES = "SOLD";
     public static String HISTORY_STATUS_REVERSE_LOSS = "REVERSED LOSS";
     public static String HISTORY_STATUS_REVERSED = "REVERSED SALES";
     public static String HISTORY_STATUS_DAMAGED = "DAMAGED";

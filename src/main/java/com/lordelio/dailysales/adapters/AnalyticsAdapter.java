@@ -33,11 +33,11 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.View
     }
 
     public AnalyticsAdapter(Cursor cursor, Context context, AnalyticsAdapterOnclickHandler onClickHandler,
-                        AnalyticsAdapterOnLongClickLHandler onLongClickLHandler) {
+                        AnalyticsAdapterOnLongClickLHandler onLongClickHandler) {
         mCursor = cursor;
         mContext = context;
         mOnClickHandler = onClickHandler;
-        mOnLongClickHandler = onLongClickLHandler;
+        mOnLongClickHandler = onLongClickHandler;
     }
 
     @NonNull
@@ -135,7 +135,7 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.View
             lossTextView.setText(NumbersUtils.currencyFormat(loss));
             // Net profit is profit minus discount, expenditure and loss, e.g. 500 - (20 + 100 +
             // 30) = 350.
-            netProfitTextView.setText(NumbersUtils.currencyFormat((profit-(discount+expenditure+loss))));
+            netProfitTextView.setText(NumbersUtils.currencyFormat(profit-(discount+expenditure+loss)));
         }
 
         /**

@@ -32,10 +32,10 @@ public class CustomerCursorAdapter extends RecyclerView.Adapter<CustomerCursorAd
 
     public CustomerCursorAdapter(Context context,
                              ItemAdapterOnclickHandler onClickHandler,
-                             ItemAdapterOnLongClickLHandler onLongClickLHandler) {
+                             ItemAdapterOnLongClickLHandler onLongClickHandler) {
         mContext = context;
         mOnClickHandler = onClickHandler;
-        mOnLongClickHandler = onLongClickLHandler;
+        mOnLongClickHandler = onLongClickHandler;
     }
 
     @NonNull

@@ -154,7 +154,7 @@ public class ExpenditureAnalyticAdapter extends RecyclerView.Adapter<Expenditure
             int dateIndex = 1;
             int monthlyExpenditureIndex = 6;
             int monthlyLossIndex = 7;
-            int monthlyNetProfitIndex = 4;
+            int monthlyProfitIndex = 4;
             int monthlyDiscountIndex = 5;
             // get all data and populate to all views
             double expenditure = mCursor.getDouble(monthlyExpenditureIndex);
@@ -162,11 +162,11 @@ public class ExpenditureAnalyticAdapter extends RecyclerView.Adapter<Expenditure
             double discount = mCursor.getDouble(monthlyDiscountIndex);
             // Net profit is column 4 minus loss, expenditure and discount, e.g. 800 - (50 + 200 +
             // 30) = 520.
-            double netProfit = mCursor.getDouble(monthlyNetProfitIndex)-(loss+expenditure+discount);
+            double netProfit = mCursor.getDouble(monthlyProfitIndex)-(loss+expenditure+discount);
 
             // Set views their values based on the index that get data from
-            String itemId = mCursor.getString(2);
-            itemView.setTag(itemId);
+            String quantity = mCursor.getString(2);
+            itemView.setTag(quantity);
 
             mExpenditureTextView.setText(NumbersUtils.currencyFormat(expenditure));
             mLossTextView.setText(NumbersUtils.currencyFormat(loss));

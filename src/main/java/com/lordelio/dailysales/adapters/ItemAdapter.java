@@ -179,9 +179,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             int timeColumnIndex = mCursor.getColumnIndex("item_time_stamp");
             // getColumnIndex does not depend on the current row, so looking columns up before
             // moveToPosition is fine. A missing column gives -1, and the getX call on it throws.
-            int idColumnIndex = mCursor.getColumnIndex("_id");
             int itemColumnIndex = mCursor.getColumnIndex("item");
-            int quantityInItem = mCursor.getColumnIndex("quantity");
+            int quantityColumnIndex = mCursor.getColumnIndex("quantity");
             int buyingPriceItemColumnIndex = mCursor.getColumnIndex("buying_price");
             int buyingPriceCartonColumnIndex = mCursor.getColumnIndex("buying_price_carton");
             int sellingPriceCartonColumnIndex = mCursor.getColumnIndex("selling_price_carton");
@@ -195,11 +194,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
             // Get products info
             long timeInMillis = mCursor.getLong(timeColumnIndex);
-            mCursor.getInt(idColumnIndex);
             String item = mCursor.getString(itemColumnIndex);
             // "quantity" is the per-carton count; "quantity_total" is the stock count shown in
             // mQuantityTextView.
-            int itemQuantity = mCursor.getInt(quantityInItem);
+            int itemQuantity = mCursor.getInt(quantityColumnIndex);
             double buyingPriceItem = mCursor.getDouble(buyingPriceItemColumnIndex);
             double sellingPriceItem = mCursor.getDouble(sellingPriceItemColumnIndex);
             double sellingPriceCarton = mCursor.getDouble(sellingPriceCartonColumnIndex);

@@ -30,7 +30,7 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
      * Sums over all rows of the cursor, computed in swapCursor, so rebinding a row does not add it
      * again.
      */
-    int mTotalQuanity = 0 ;
+    int mTotalQuantity = 0 ;
     double mTotalLoss = 0;
 
     /** Adapter state */
@@ -53,7 +53,7 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
      * */
     public interface LossAdapterOnclickHandler {
         void onClick (int clickedItemIndex);
-    };
+    }
 
     /**
      * Interface to refer to get {@link android.view.View.OnLongClickListener} for the
@@ -61,7 +61,7 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
      * */
     public interface LossAdapterOnLongClickLHandler {
         void onLongClick (int position);
-    };
+    }
 
     /**
      * Creates a LossAdapter.
@@ -70,8 +70,7 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
      **/
     public LossAdapter(Cursor cursor, Context context, LossAdapterOnclickHandler onClickHandler, LossAdapterOnLongClickLHandler onLongClickHandler, String state) {
         mContext = context;
-        // Unlike the other constructors, this one accepts the cursor directly. The totals still
-        // start at 0 here.
+        // The totals start at 0 here.
         mCursor = cursor;
         mOnClickHandler = onClickHandler;
         mOnLongClickHandler = onLongClickHandler;
@@ -127,7 +126,7 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
 
         TextView mItemTextView;
         TextView mQuantityTextView;
-        TextView mLossQuantity;
+        TextView mLossTextView;
         CardView mTotalLayout;
         TextView mTotalQuantityTextView;
         TextView mTotalLossTextView;
@@ -137,7 +136,7 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
             super(itemView);
             mItemTextView = itemView.findViewById(R.id.item_text_view);
             mQuantityTextView = itemView.findViewById(R.id.quantity_text_view);
-            mLossQuantity = itemView.findViewById(R.id.loss_text_view);
+            mLossTextView = itemView.findViewById(R.id.loss_text_view);
             mTotalLayout = itemView.findViewById(R.id.total_layout);
             mTotalQuantityTextView = itemView.findViewById(R.id.total_quantity_text_view);
             mTotalLossTextView = itemView.findViewById(R.id.total_loss_text_view);
@@ -156,8 +155,7 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
             // ACTIVITY_STATE layout: item in column 0, quantity in column 3, amount in column 4.
             if (mState.compareTo(ACTIVITY_STATE)==0){
                 // get item name from the cursor
-                String item;
-                item = mCursor.getString(0);
+                String item = mCursor.getString(0);
                 mItemTextView.setText(item);
 
                 // get quantity from the cursor
@@ -166,9 +164,8 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
 
                 // get loss amount
                 double amount = mCursor.getDouble(4);
-                String amountStr;
-                amountStr = NumbersUtils.currencyFormat(amount);
-                mLossQuantity.setText(amountStr);
+                String amountStr = NumbersUtils.currencyFormat(amount);
+                mLossTextView.setText(amountStr);
             }
             else if (mState.compareTo(DELETE_STATE)==0){
                 // get loss date from the cursor
@@ -188,9 +185,8 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
 
                 // get loss amount
                 double amount = mCursor.getDouble(5);
-                String amountStr;
-                amountStr = NumbersUtils.currencyFormat(amount);
-                mLossQuantity.setText(amountStr);
+                String amountStr = NumbersUtils.currencyFormat(amount);
+                mLossTextView.setText(amountStr);
             }
 
 
@@ -201,7 +197,7 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
             if (mCursor.isLast()) {
                 mTotalLayout.setVisibility(View.VISIBLE);
                 // Appending "" keeps setText from treating the int as a resource id.
-                mTotalQuantityTextView.setText(mTotalQuanity +"");
+                mTotalQuantityTextView.setText(mTotalQuantity +"");
                 mTotalLossTextView.setText(NumbersUtils.currencyFormat(mTotalLoss));
             } else {
                 // a recycled view may still show the total
@@ -244,10 +240,10 @@ public class LossAdapter extends RecyclerView.Adapter<LossAdapter.ViewHolder> {
         if (cursor != null){
             // Quantity and amount sit in columns 3 and 4 in ACTIVITY_STATE, 7 and 5 in DELETE_STATE.
             boolean activity = mState.compareTo(ACTIVITY_STATE) == 0;
-            mTotalQuanity = 0;
+            mTotalQuantity = 0;
             mTotalLoss = 0;
             for (cursor.moveToPosition(-1); cursor.moveToNext(); ) {
-                mTotalQuanity += cursor.getInt(activity ? 3 : 7);
+                mTotalQuantity += cursor.getInt(activity ? 3 : 7);
                 mTotalLoss += cursor.getDouble(activity ? 4 : 5);
             }
             this.notifyDataSetChanged();

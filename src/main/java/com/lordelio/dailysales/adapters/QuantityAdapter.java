@@ -138,7 +138,6 @@ public class QuantityAdapter extends RecyclerView.Adapter<QuantityAdapter.ViewHo
             }
 
             // Identify the column ids
-            mCursor.getColumnIndex("sales_time_stamp");
             // Looked up by name; a missing column gives -1, and the read after moveToPosition then
             // throws.
             int itemColumnIndex = mCursor.getColumnIndex("item");
@@ -167,8 +166,8 @@ public class QuantityAdapter extends RecyclerView.Adapter<QuantityAdapter.ViewHo
             /** Strings Formatting
              * */
             mItemTextView.setText(mCursor.getString(itemColumnIndex));
-            mQuantityItemTextView.setText(quantityText + "");
-            mQuantityCartonTextView.setText(quantityCartonText + "");
+            mQuantityItemTextView.setText(quantityText);
+            mQuantityCartonTextView.setText(quantityCartonText);
             // The raw total is always shown, even when the carton split shows "-".
             mTotalQuantityTextView.setText(totalQuantity + "");
         }

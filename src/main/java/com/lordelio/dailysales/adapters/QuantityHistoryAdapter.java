@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lordelio.dailysales.R;
+import com.lordelio.dailysales.data.TaskContract;
 import com.lordelio.dailysales.utils.DateUtils;
 
 import java.util.Calendar;
@@ -26,7 +27,7 @@ public class QuantityHistoryAdapter extends RecyclerView.Adapter<QuantityHistory
      * midnight still counts from the earlier day.
      */
     Date mCurrentDate = Calendar.getInstance().getTime();
-    android.content.Context mContext;
+    Context mContext;
     /**
      * Overwritten on every bind. It holds only the date of the row bound most recently.
      */
@@ -112,17 +113,15 @@ public class QuantityHistoryAdapter extends RecyclerView.Adapter<QuantityHistory
 
         void bindView(int position) {
 
-            String date, sign = "";
+            String time, sign = "";
 
             // Looked up by name on each bind. A missing column gives -1, and the reads below
             // depend on these indexes.
-            int dateIndex = mCursor.getColumnIndex("sales_time_stamp");
             int timeIndex = mCursor.getColumnIndex("item_time_stamp");
             int statusIndex = mCursor.getColumnIndex("status");
             int initialQuantityIndex = mCursor.getColumnIndex("init_quantity");
             int quantityInputtedIndex = mCursor.getColumnIndex("inputted_quantity");
-            // This holds a column index, not a quantity.
-            int finalQuantity = mCursor.getColumnIndex("final_quantity");
+            int finalQuantityIndex = mCursor.getColumnIndex("final_quantity");
 
             // The cursor is shared by all holders, so it must be moved to this row before any
             // read.
@@ -137,11 +136,11 @@ public class QuantityHistoryAdapter extends RecyclerView.Adapter<QuantityHistory
             }
 
             /* Get time in millis from cursor*/
-            long time = mCursor.getLong(timeIndex);
+            long timeInMillis = mCursor.getLong(timeIndex);
             /* set the selected date. Remove any time from the selected date. */
-            mSelectedDate = DateUtils.removeTimeFromDate(new Date(time));
+            mSelectedDate = DateUtils.removeTimeFromDate(new Date(timeInMillis));
             /* Extract the time of day from the item time stamp */
-            date = DateUtils.getTime(mCursor.getLong(timeIndex));
+            time = DateUtils.getTime(mCursor.getLong(timeIndex));
 
             // Builds the day label from the whole-day gap between today and the row's date.
             String day = DateUtils.setDateText(DateUtils.getTimeDifferenceInDays(mCurrentDate, mSelectedDate), mSelectedDate, mContext);
@@ -151,19 +150,19 @@ public class QuantityHistoryAdapter extends RecyclerView.Adapter<QuantityHistory
             // ADDED and the reversals (REVERSED SALES, REVERSED LOSS) get "+". SOLD, REMOVED and
             // DAMAGED get "-". A null or any other status gets no sign.
             if (status != null) {
-                if (status.equals("ADDED") || status.startsWith("REVERSED")) {
+                if (status.equals(TaskContract.HISTORY_STATUS_ADDED) || status.startsWith("REVERSED")) {
                     sign = "+";
-                } else if (status.equals("SOLD") || status.equals("REMOVED") || status.equals("DAMAGED")) {
+                } else if (status.equals(TaskContract.HISTORY_STATUS_SALES) || status.equals(TaskContract.HISTORY_STATUS_REMOVED) || status.equals(TaskContract.HISTORY_STATUS_DAMAGED)) {
                     sign = "-";
                 }
             }
 
-            mDateTextView.setText(day + " " + date);
+            mDateTextView.setText(day + " " + time);
             mStatusTextView.setText(mCursor.getString(statusIndex));
-            mInitQuantityTextView.setText((mCursor.getString(initialQuantityIndex)));
+            mInitQuantityTextView.setText(mCursor.getString(initialQuantityIndex));
             // The sign is prefixed to the stored text, so SOLD with 3 shows "-3".
             mInputtedQuantityTextView.setText(sign + mCursor.getString(quantityInputtedIndex));
-            mFinalQuantityTextView.setText(mCursor.getString(finalQuantity));
+            mFinalQuantityTextView.setText(mCursor.getString(finalQuantityIndex));
 
         }
 

@@ -23,7 +23,7 @@ public class SalesAnalyticAdapter extends RecyclerView.Adapter<SalesAnalyticAdap
     Context mContext;
     Cursor mCursor;
     private final SalesAnalyticAdapterOnClickListener mOnClickListener;
-    private final SalesAnalyticAdapterOnLongClickListener mOnLongClickListerner;
+    private final SalesAnalyticAdapterOnLongClickListener mOnLongClickListener;
     /**
      * Parsed as a number. A negative value lists months; any other value lists days.
      */
@@ -40,11 +40,11 @@ public class SalesAnalyticAdapter extends RecyclerView.Adapter<SalesAnalyticAdap
     /**
      * No cursor is passed in. The list stays empty until swapCursor supplies one.
      */
-    public SalesAnalyticAdapter(Context context, SalesAnalyticAdapterOnClickListener onClickListener, SalesAnalyticAdapterOnLongClickListener onLongClickListerner, String month) {
+    public SalesAnalyticAdapter(Context context, SalesAnalyticAdapterOnClickListener onClickListener, SalesAnalyticAdapterOnLongClickListener onLongClickListener, String month) {
 
         mContext = context;
         mOnClickListener = onClickListener;
-        mOnLongClickListerner = onLongClickListerner;
+        mOnLongClickListener = onLongClickListener;
         mMonth = month;
     }
 
@@ -54,9 +54,9 @@ public class SalesAnalyticAdapter extends RecyclerView.Adapter<SalesAnalyticAdap
         Context context = parent.getContext();
         int layoutResourceId = R.layout.list_sales_analytics;
         LayoutInflater inflater = LayoutInflater.from(context);
-        boolean isAttached = false;
+        boolean shouldAttachToParentImmediately = false;
 
-        View view = inflater.inflate(layoutResourceId, parent, isAttached);
+        View view = inflater.inflate(layoutResourceId, parent, shouldAttachToParentImmediately);
         ViewHolder viewHolder = new ViewHolder(view);
 
         return viewHolder;

@@ -31,11 +31,11 @@ public class SalesCursorAdapter extends RecyclerView.Adapter<SalesCursorAdapter.
     double discountTotal = 0.0;
     double gainTotal = 0.0;
 
-    public SalesCursorAdapter(Context context, SalesAdapterOnClickListener clickListener, SalesAdapterOnLongClickLHandler onLongClickLHandler) {
+    public SalesCursorAdapter(Context context, SalesAdapterOnClickListener clickListener, SalesAdapterOnLongClickLHandler onLongClickHandler) {
 
         mContext = context;
         mOnClickHandler = clickListener;
-        mOnLongClickHandler = onLongClickLHandler;
+        mOnLongClickHandler = onLongClickHandler;
     }
 
     @NonNull
@@ -142,7 +142,6 @@ public class SalesCursorAdapter extends RecyclerView.Adapter<SalesCursorAdapter.
             // only on the last row.
             mTotalLinearLayout.setVisibility(View.GONE);
 
-            int keySalesIndex = mCursor.getColumnIndex("sales_time_stamp");
             // The cursor is shared by all holders, so it must be moved to this row before any
             // read.
             mCursor.moveToPosition(position);

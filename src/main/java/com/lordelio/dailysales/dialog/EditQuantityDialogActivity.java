@@ -153,7 +153,7 @@ public class EditQuantityDialogActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         String recorded_date = calendar.get(Calendar.YEAR) + "-" + String.format("%02d", calendar.get(Calendar.MONTH)) +
                 "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
-        String timestamp = Long.valueOf(System.currentTimeMillis()).toString();
+        String timestamp = String.valueOf(System.currentTimeMillis());
         ContentValues values = new ContentValues();
         ContentValues history_values = new ContentValues();
         String[] selectionArgs = {mTimeStamp + ""};
@@ -215,7 +215,7 @@ public class EditQuantityDialogActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), "" + rowsUpdated, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(getApplicationContext(), "" + getString(R.string.empty_value_submission_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.empty_value_submission_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -232,12 +232,12 @@ public class EditQuantityDialogActivity extends BaseActivity {
             Toast.makeText(getApplication(), "no match found", Toast.LENGTH_SHORT).show();
         } else {
             int nameColumnIndex = cursor.getColumnIndex("item");
-            int carton = cursor.getColumnIndex("quantity");
-            int quantity = cursor.getColumnIndex("quantity_total");
+            int quantityColumnIndex = cursor.getColumnIndex("quantity");
+            int totalColumnIndex = cursor.getColumnIndex("quantity_total");
             if (cursor.getCount() >= 1) {
                 cursor.moveToFirst();
-                mQuantity = cursor.getInt(carton);
-                mQInDataBase = cursor.getInt(quantity);
+                mQuantity = cursor.getInt(quantityColumnIndex);
+                mQInDataBase = cursor.getInt(totalColumnIndex);
                 mHeaderTextView.setText(cursor.getString(nameColumnIndex));
             }
             cursor.close();

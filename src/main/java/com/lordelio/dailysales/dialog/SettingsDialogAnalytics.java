@@ -113,9 +113,9 @@ public class SettingsDialogAnalytics extends DialogFragment {
         RadioButton expenditure = (RadioButton) v.findViewById(R.id.radio_expenditure);
         RadioButton price = (RadioButton) v.findViewById(R.id.radio_loss);
 
-        // Mode 0 is MODE_PRIVATE. A missing preference reads as "date".
+        // A missing preference reads as "date".
         String orderDesc =
-                getContext().getSharedPreferences(getContext().getString(R.string.settings_preferences), 0)
+                getContext().getSharedPreferences(getContext().getString(R.string.settings_preferences), Context.MODE_PRIVATE)
                         .getString(getString(R.string.pref_analytics_order_key),
                         "date");
 
@@ -149,9 +149,9 @@ public class SettingsDialogAnalytics extends DialogFragment {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 String value;
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radio_date:
                         value = "date";
                         break;

@@ -105,9 +105,9 @@ public class SettingsDialogExpenditure extends DialogFragment {
         RadioButton item = (RadioButton) v.findViewById(R.id.radio_alphabetical);
         RadioButton expenditure = (RadioButton) v.findViewById(R.id.radio_expenditure);
 
-        // A missing preference reads as "item". Mode 0 is MODE_PRIVATE.
+        // A missing preference reads as "item".
         String orderDesc =
-                getContext().getSharedPreferences(getContext().getString(R.string.settings_preferences), 0)
+                getContext().getSharedPreferences(getContext().getString(R.string.settings_preferences), Context.MODE_PRIVATE)
                         .getString(getString(R.string.pref_expenditure_order_Key),
                         "item");
         // An unknown stored value leaves neither button checked.
@@ -124,9 +124,9 @@ public class SettingsDialogExpenditure extends DialogFragment {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 String value;
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radio_alphabetical:
                         value = "item";
                         break;

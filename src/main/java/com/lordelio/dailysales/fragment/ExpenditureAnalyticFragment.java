@@ -73,47 +73,47 @@ public class ExpenditureAnalyticFragment extends Fragment implements LoaderManag
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args)
     {
         // Query and sort order
-        String[] selectionArg = {mYear, mMonth};
-        String[] mYears = {mYear};
+        String[] dayQuerySelectionArgs = {mYear, mMonth};
+        String[] monthQuerySelectionArgs = {mYear};
 
         // Totals per day of the selected month
-        String mQueryLast = "SELECT ";
-        mQueryLast += "month, ";
-        mQueryLast += "s.date, ";
-        mQueryLast += "SUM(s.quantity), ";
-        mQueryLast += "SUM(s.sales), ";
-        mQueryLast += "SUM(s.profit), ";
-        mQueryLast += "SUM(s.discount), ";
-        mQueryLast += "SUM(s.expenditure), ";
-        mQueryLast += "SUM(s.price) ";
-        mQueryLast += "FROM daily_sales s ";
-        mQueryLast += " WHERE s.year  = ? ";
-        mQueryLast += "AND s.month = ?";
+        String dayQuery = "SELECT ";
+        dayQuery += "month, ";
+        dayQuery += "s.date, ";
+        dayQuery += "SUM(s.quantity), ";
+        dayQuery += "SUM(s.sales), ";
+        dayQuery += "SUM(s.profit), ";
+        dayQuery += "SUM(s.discount), ";
+        dayQuery += "SUM(s.expenditure), ";
+        dayQuery += "SUM(s.price) ";
+        dayQuery += "FROM daily_sales s ";
+        dayQuery += " WHERE s.year  = ? ";
+        dayQuery += "AND s.month = ?";
         // Groups by column 2 (the date) and lists days from the highest day-of-month down.
-        mQueryLast += "GROUP BY 2 ORDER BY strftime('%d', s.date) DESC ";
+        dayQuery += "GROUP BY 2 ORDER BY strftime('%d', s.date) DESC ";
 
         // Totals per month of the selected year
-        String mQueryLast2 = "SELECT ";
-        mQueryLast2 += "s.month, ";
-        mQueryLast2 += "s.date, ";
-        mQueryLast2 += "SUM(s.quantity), ";
-        mQueryLast2 += "SUM(s.sales), ";
-        mQueryLast2 += "SUM(s.profit), ";
-        mQueryLast2 += "SUM(s.discount), ";
-        mQueryLast2 += "SUM(s.expenditure), ";
-        mQueryLast2 += "SUM(s.price) ";
-        mQueryLast2 += "FROM daily_sales s ";
-        mQueryLast2 += " WHERE s.year  = ?";
+        String monthQuery = "SELECT ";
+        monthQuery += "s.month, ";
+        monthQuery += "s.date, ";
+        monthQuery += "SUM(s.quantity), ";
+        monthQuery += "SUM(s.sales), ";
+        monthQuery += "SUM(s.profit), ";
+        monthQuery += "SUM(s.discount), ";
+        monthQuery += "SUM(s.expenditure), ";
+        monthQuery += "SUM(s.price) ";
+        monthQuery += "FROM daily_sales s ";
+        monthQuery += " WHERE s.year  = ?";
         // Groups by column 1 (the month). Here s.date is the value from one row of each month.
-        mQueryLast2 += "GROUP BY 1 ORDER BY s.month DESC ";
+        monthQuery += "GROUP BY 1 ORDER BY s.month DESC ";
 
         // Return loader instance
         if(NumbersUtils.stringToInt(mMonth) < 0)
         {
-            return new SqLiteCursorFragmentLoader(getContext(), null, mQueryLast2, mYears);
+            return new SqLiteCursorFragmentLoader(getContext(), null, monthQuery, monthQuerySelectionArgs);
         }else
         {
-            return new SqLiteCursorFragmentLoader(getContext(), null, mQueryLast, selectionArg);
+            return new SqLiteCursorFragmentLoader(getContext(), null, dayQuery, dayQuerySelectionArgs);
         }
     }
 

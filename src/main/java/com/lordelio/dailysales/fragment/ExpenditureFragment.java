@@ -110,7 +110,7 @@ public class ExpenditureFragment extends Fragment implements LoaderManager.Loade
         // Set the layout for the RecyclerView to be a linear layout and vertical orientation
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        mAdapter = new ExpenditureCursorAdapter(getContext(), this, this, "fragment:state");
+        mAdapter = new ExpenditureCursorAdapter(getContext(), this, this, ExpenditureCursorAdapter.FRAGMENT_STATE);
         mRecyclerView.setAdapter(mAdapter);
 
         // Initialize loader
@@ -242,27 +242,27 @@ public class ExpenditureFragment extends Fragment implements LoaderManager.Loade
 
     @NonNull
     @Override
-    public Loader onCreateLoader(int id, @Nullable Bundle args)
+    public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args)
     {
         // Instantiate order by preferences, get reference's value and perform selection event
         SharedPreferences prefs = getContext().getSharedPreferences(getContext().getString(R.string.settings_preferences), Context.MODE_PRIVATE);
 
         // The default is "quantity". "item", "quantity" and unknown values all sort by column 1
         // (item name) ascending. "expenditure" sorts by the summed column 3 descending.
-        String mOrderBy = prefs.getString(getString(R.string.pref_expenditure_order_Key), "quantity");
-        switch (mOrderBy)
+        String orderBy = prefs.getString(getString(R.string.pref_expenditure_order_Key), "quantity");
+        switch (orderBy)
         {
             case "item":
-                mOrderBy = "1 ASC";
+                orderBy = "1 ASC";
                 break;
             case "expenditure":
-                mOrderBy = "3 DESC";
+                orderBy = "3 DESC";
                 break;
             case "quantity":
-                mOrderBy = "1 ASC";
+                orderBy = "1 ASC";
                 break;
             default:
-                mOrderBy = "1 ASC";
+                orderBy = "1 ASC";
         }
 
 
@@ -277,11 +277,11 @@ public class ExpenditureFragment extends Fragment implements LoaderManager.Loade
 
         // mDate is the only selection argument, so the list always reflects the current static
         // date.
-        return new ExpenditureCursorLoader(getContext(), expenditureColumns, new String[]{mDate}, mOrderBy);
+        return new ExpenditureCursorLoader(getContext(), expenditureColumns, new String[]{mDate}, orderBy);
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader loader, Cursor data)
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data)
     {
         // Update adapter and UI
         mCursor = data;
@@ -297,7 +297,7 @@ public class ExpenditureFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoaderReset(@NonNull Loader loader)
+    public void onLoaderReset(@NonNull Loader<Cursor> loader)
     {
         // Clear data from adapter
         mCursor = null;

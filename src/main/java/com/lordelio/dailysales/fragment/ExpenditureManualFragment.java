@@ -49,14 +49,14 @@ public class ExpenditureManualFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 String twitterUrl = "https://twitter.com/example_store";
-                startBroserIntent(twitterUrl);
+                startBrowserIntent(twitterUrl);
             }
         });
         mPrivacyPolicyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String privacyPolicyUrl = "https://app-privacy.example/policy";
-                startBroserIntent(privacyPolicyUrl);
+                startBrowserIntent(privacyPolicyUrl);
             }
         });
         return view;
@@ -66,7 +66,7 @@ public class ExpenditureManualFragment extends Fragment {
      * Any app that handles ACTION_VIEW receives the URL. There is no resolveActivity check here,
      * so if no such app exists, startActivity throws ActivityNotFoundException.
      */
-    private void startBroserIntent(String url){
+    private void startBrowserIntent(String url){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }

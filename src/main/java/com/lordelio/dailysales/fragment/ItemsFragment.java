@@ -206,9 +206,6 @@ public class ItemsFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
 
-        // get the item sorting order from the preferences
-        SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
-        preferences.getString(( getString(R.string.pref_items_order_by_key)), "");
         // The loader restarts on every return to the foreground, so quantity changes made in other
         // activities appear.
         getLoaderManager().restartLoader(ITEM_LOADER_ID, null, this);

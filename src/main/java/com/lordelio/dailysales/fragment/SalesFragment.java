@@ -87,7 +87,7 @@ public class SalesFragment extends Fragment implements
         int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         // THIS VARIABLE IS USED IN OUR LOADER TO TOGGLE THE CURRENT DAY
-        mDate = year + "" + "-" + String.format("%02d" , month) + "-" + String.format("%02d" , day);
+        mDate = year + "-" + String.format("%02d" , month) + "-" + String.format("%02d" , day);
         // mCurrentDate stays fixed at creation; the label's day difference is measured from it.
         mCurrentDate = mCalendar.getTime();
         mSelectedDate = mCalendar.getTime();
@@ -193,7 +193,7 @@ public class SalesFragment extends Fragment implements
         int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         // this is used to quary the table from the database
-        mDate = year + "" + "-" + String.format("%02d" , month) + "-" + String.format("%02d" , day);
+        mDate = year + "-" + String.format("%02d" , month) + "-" + String.format("%02d" , day);
 
         // the selected date is then read from the calendar
         mSelectedDate = mCalendar.getTime();
@@ -275,7 +275,7 @@ public class SalesFragment extends Fragment implements
 
         // The projection is passed as one comma-joined string. Column 4 weights each sale by its
         // price: 2 sold at 150 plus 1 at 120 gives 420.
-        return new SalesLoader(getContext(), TextUtils.join(", ", projection) + " ", selectionArgs, (sortOrder));
+        return new SalesLoader(getContext(), TextUtils.join(", ", projection) + " ", selectionArgs, sortOrder);
     }
 
     // DATE PICKER DIALOG
@@ -304,7 +304,7 @@ public class SalesFragment extends Fragment implements
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
             // the date format
-            mDate = year + "" + "-" + String.format("%02d" , month) + "-" + String.format("%02d" , dayOfMonth);
+            mDate = year + "-" + String.format("%02d" , month) + "-" + String.format("%02d" , dayOfMonth);
 
             // mCalendar keeps the picked day, so the arrows step from it.
             mCalendar.set(Calendar.YEAR , year);

@@ -9,7 +9,7 @@ public class CalculatorUtils {
      * gives Infinity or NaN text, not an exception.
      */
     public static String itemGainCalculate(int items, double cartonPrice, double sellingPrice){
-            Double profit = sellingPrice - cartonPrice/items;
+            double profit = sellingPrice - cartonPrice/items;
             return String.format(Locale.getDefault(), "%.2f", profit);
     }
 
@@ -17,12 +17,12 @@ public class CalculatorUtils {
      * Same inputs give 12 * 6.50 - 60 = "18.00". The decimal separator follows the default locale.
      */
     public static String cartonGainCalculate(int items, double cartonPrice, double sellingPrice) {
-        Double gainCarton = items * sellingPrice - cartonPrice;
+        double gainCarton = items * sellingPrice - cartonPrice;
         return String.format(Locale.getDefault(), "%.2f", gainCarton);
     }
 
     public static String sellCartonCalculate(int items, double sellingPrice) {
-        Double sellCarton = items * sellingPrice;
+        double sellCarton = items * sellingPrice;
         return String.format(Locale.getDefault(), "%.2f", sellCarton);
     }
 

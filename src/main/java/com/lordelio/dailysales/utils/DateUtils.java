@@ -179,8 +179,6 @@ public class DateUtils {
             convertedDate = simpleDateFormat.parse(orderDate);
             Calendar dateTime = Calendar.getInstance(Locale.getDefault());
             dateTime.setTime(convertedDate);
-            String YEAR = DateFormat.format("YYYY", convertedDate).toString();
-
             year = dateTime.get(Calendar.YEAR);
 
             return year;

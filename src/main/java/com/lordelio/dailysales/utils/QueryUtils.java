@@ -20,14 +20,14 @@ public class QueryUtils {
      * none exists. The sum parameters are increments, not totals.
      */
     public static void getSalesDetails(Context context, int year, int month, String date, int sumQuantity, double sumSales, double sumDiscount, double sumProfit) {
-        String[] queryShoppingItems = new String[]{
+        String[] projection = new String[]{
                 "quantity", "sales",
                 "discount", "profit"};
 
         String selection = "date = ?";
         String[] selectionArgs = {date};
 
-        Cursor cursor = context.getContentResolver().query(CONTENT_DAILY_SALES_URI, queryShoppingItems,
+        Cursor cursor = context.getContentResolver().query(CONTENT_DAILY_SALES_URI, projection,
                 selection,
                 selectionArgs, null);
 
@@ -64,13 +64,13 @@ public class QueryUtils {
      * columns of an existing row are left untouched.
      */
     public static void getExpenditureDetails(Context context, int year, int month, String date, double expenditure) {
-        String[] queryShoppingItems = new String[]{
+        String[] projection = new String[]{
                 "expenditure"};
 
         String selection = "date = ?";
         String[] selectionArgs = {date};
 
-        Cursor cursor = context.getContentResolver().query(CONTENT_DAILY_SALES_URI, queryShoppingItems,
+        Cursor cursor = context.getContentResolver().query(CONTENT_DAILY_SALES_URI, projection,
                 selection,
                 selectionArgs, null);
 
@@ -80,10 +80,10 @@ public class QueryUtils {
             if(cursor.getCount() < 1){
                 dailySalesAddExpenditure(context, year, month, date, expenditure);
             } else {
-                int columnIndexSales = cursor.getColumnIndex("expenditure");
+                int columnIndexExpenditure = cursor.getColumnIndex("expenditure");
                 cursor.moveToFirst();
 
-                double oldExpenditure = cursor.getDouble(columnIndexSales);
+                double oldExpenditure = cursor.getDouble(columnIndexExpenditure);
                 expenditure = oldExpenditure + expenditure;
 
                 dailySalesUpdateExpenditure(context, date, expenditure);
@@ -97,13 +97,13 @@ public class QueryUtils {
      * Loss amounts accumulate in the price column of the day's row.
      */
     public static void getLossDetails(Context context, int year, int month, String date, double price) {
-        String[] queryShoppingItems = new String[]{
+        String[] projection = new String[]{
                 "price"};
 
         String selection = "date = ?";
         String[] selectionArgs = {date};
 
-        Cursor cursor = context.getContentResolver().query(CONTENT_DAILY_SALES_URI, queryShoppingItems,
+        Cursor cursor = context.getContentResolver().query(CONTENT_DAILY_SALES_URI, projection,
                 selection,
                 selectionArgs, null);
 
@@ -113,10 +113,10 @@ public class QueryUtils {
             if(cursor.getCount() < 1){
                 dailySalesAddLoss(context, year, month, date, price);
             } else {
-                int columnIndexSales = cursor.getColumnIndex("price");
+                int columnIndexPrice = cursor.getColumnIndex("price");
                 cursor.moveToFirst();
 
-                double oldPrice = cursor.getDouble(columnIndexSales);
+                double oldPrice = cursor.getDouble(columnIndexPrice);
                 price = oldPrice + price;
 
                 dailySalesUpdateLoss(context, date, price);

@@ -82,12 +82,12 @@ public class AddCustomerActivity extends BaseActivity implements CustomDialog.Di
          * so we load these details to the
          * form
          */
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         // Any extras at all switch the screen into edit mode, so a caller opening it for editing
         // must pass a Serializable Customer under "customer", and a caller adding a new customer
         // must pass no extras.
-        if (mIntent.getExtras() != null) {
-            Customer customer = (Customer) mIntent.getSerializableExtra("customer");
+        if (intent.getExtras() != null) {
+            Customer customer = (Customer) intent.getSerializableExtra("customer");
             mActivityState = 1;
             mSubmitButton.setText(R.string.edit);
             setCustomerDetails(customer);
@@ -175,7 +175,7 @@ public class AddCustomerActivity extends BaseActivity implements CustomDialog.Di
     private void insertCustomerToDatabase() {
         // Milliseconds since the epoch as a decimal string; for example, 1500000000000 becomes
         // "1500000000000".
-        String stringTime_stamp = String.valueOf(System.currentTimeMillis()).toString();
+        String stringTime_stamp = String.valueOf(System.currentTimeMillis());
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", mName.getText().toString());
         contentValues.put("email", mEmail.getText().toString());
@@ -189,8 +189,8 @@ public class AddCustomerActivity extends BaseActivity implements CustomDialog.Di
             try {
                 // A non-null Uri means the row was inserted. Only success closes the screen; if
                 // the insert throws, the form stays open with a message.
-                Uri rowCount = getContentResolver().insert(DailySalesContract.DailySalesEntry.CONTENT_CUSTOMER_URI, contentValues);
-                if (rowCount != null) {
+                Uri newUri = getContentResolver().insert(DailySalesContract.DailySalesEntry.CONTENT_CUSTOMER_URI, contentValues);
+                if (newUri != null) {
                     returnResult(mName.getText().toString());
                 }
             } catch (Exception e) {

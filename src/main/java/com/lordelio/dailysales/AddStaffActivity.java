@@ -58,7 +58,7 @@ public class AddStaffActivity extends BaseActivity {
     private void insertStaffData ()
     {
         // The creation time is stored as decimal text of epoch milliseconds, not as a number.
-        String timeStamp = Long.valueOf(System.currentTimeMillis()).toString();
+        String timeStamp = String.valueOf(System.currentTimeMillis());
 
         // Every field is stored as raw text, salary included, so blank optional fields are saved
         // as empty strings, not null.

@@ -199,7 +199,7 @@ public class AnalyticsActivity extends BaseActivity
     {
         Intent intent = new Intent(this, AnalyticsHolderActivity.class);
         intent.putExtra(TaskContract.YEAR_EXTRA, ""+mSelectedYear);
-        intent.putExtra(TaskContract.MONTH_EXTRA,"" + "-01");
+        intent.putExtra(TaskContract.MONTH_EXTRA,"-01");
         intent.putExtra(TaskContract.STATUS,TaskContract.YEAR_EXTRA);
 
         startActivity(intent);
@@ -289,13 +289,13 @@ public class AnalyticsActivity extends BaseActivity
 
     public void startInfoDialog()
     {
-        CustomDialog deleteDialog = new CustomDialog("INFO",
+        CustomDialog infoDialog = new CustomDialog("INFO",
                 getString(R.string.hint),
                 getString(R.string.click_for_more_details),
                 getString(R.string.close));
         // "delete" is only the fragment tag; the dialog identifies itself as "INFO" in its
         // callbacks.
-        deleteDialog.show(getSupportFragmentManager(), "delete");
+        infoDialog.show(getSupportFragmentManager(), "delete");
     }
 
     @Override

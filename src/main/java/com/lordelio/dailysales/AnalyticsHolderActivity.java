@@ -87,11 +87,11 @@ public class AnalyticsHolderActivity extends AppCompatActivity implements Custom
 
     public void startInfoDialog()
     {
-        CustomDialog deleteDialog = new CustomDialog("INFO",
+        CustomDialog infoDialog = new CustomDialog("INFO",
                 getString(R.string.hint),
                 getString(R.string.swipe_for_more_details),
                 getString(R.string.close));
-        deleteDialog.show(getSupportFragmentManager(), "delete");
+        infoDialog.show(getSupportFragmentManager(), "delete");
     }
 
     @Override

@@ -115,16 +115,16 @@ public class CustomerActivity extends BaseActivity implements
 
         mCursor.moveToPosition(position);
 
-        // Column positions are fixed: 0 id, 2 name, 4 address, 5 phone; reordering the loader's
+        // Column positions are fixed: 0 id, 2 name, 4 email, 5 phone; reordering the loader's
         // columns breaks this mapping.
         int id = mCursor.getInt(0);
 
         String name = mCursor.getString(2);
         String phone = mCursor.getString(5);
-        String address = mCursor.getString(4);
+        String email = mCursor.getString(4);
 
-        // The constructor order is id, name, address, phone, not the order the columns are read.
-        Customer customer = new Customer(id,name,address,phone);
+        // The constructor order is id, name, email, phone, not the order the columns are read.
+        Customer customer = new Customer(id,name,email,phone);
 
         Intent intent = new Intent(this, AddCustomerActivity.class);
         intent.putExtra("customer",customer);

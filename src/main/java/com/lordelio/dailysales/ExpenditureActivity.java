@@ -153,9 +153,9 @@ public class ExpenditureActivity extends BaseActivity {
      */
     public void submitExpenditure(View view) {
         // get the current time in milliseconds and put it a string
-        String timeStamp = Long.valueOf(System.currentTimeMillis()).toString();
+        String timeStamp = String.valueOf(System.currentTimeMillis());
         // convert string to double
-        double stringToDouble = NumbersUtils.stringToDouble(mCostPrice.getText().toString().trim());
+        double cost = NumbersUtils.stringToDouble(mCostPrice.getText().toString().trim());
 
         // The values are built before validation, but nothing is written unless the check below
         // passes.
@@ -164,7 +164,7 @@ public class ExpenditureActivity extends BaseActivity {
         values.put("ex_item_id", mItemTimeStamp);
         // Rounded to two decimals. The same rounded amount goes to getExpenditureDetails so the
         // row and the summary agree.
-        values.put("expenditure", NumbersUtils.round(stringToDouble, 2));
+        values.put("expenditure", NumbersUtils.round(cost, 2));
         values.put("date", mDate);
         // The row's own time stamp is the submit time in milliseconds, as a decimal string.
         values.put("item_time_stamp", timeStamp);
@@ -173,7 +173,7 @@ public class ExpenditureActivity extends BaseActivity {
         // If the cost is empty or the prompt row is selected, an error shows and the form stays
         // open with nothing inserted.
         if (mCostPrice.getText().toString().trim().isEmpty() || (mItemSpinner.getSelectedItemPosition() == 0)) {
-            Toast.makeText(getApplicationContext(), "" + getString(R.string.empty_value_submission_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.empty_value_submission_error), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 Uri uri = getContentResolver().insert(DailySalesEntry.CONTENT_EXPENDITURE_URI, values);
@@ -181,7 +181,7 @@ public class ExpenditureActivity extends BaseActivity {
                 // row URI. A null URI leaves the form open with no message.
                 if (uri != null) {
                     // call method getExpenditureDetails in query class to update the expenditure details
-                    QueryUtils.getExpenditureDetails(getApplicationContext(), mYear, mMonth, mDate, NumbersUtils.round(stringToDouble, 2));
+                    QueryUtils.getExpenditureDetails(getApplicationContext(), mYear, mMonth, mDate, NumbersUtils.round(cost, 2));
                     // finish activity
                     finish();
                 }
@@ -292,7 +292,7 @@ public class ExpenditureActivity extends BaseActivity {
     public void addExpenditureItem(View view) {
         // The new item's id is its creation time in milliseconds. Expenditure rows later refer to
         // it through ex_item_id.
-        String timeStamp = Long.valueOf(System.currentTimeMillis()).toString();
+        String timeStamp = String.valueOf(System.currentTimeMillis());
 
         ContentValues values = new ContentValues();
         values.put("item_time_stamp", timeStamp);
@@ -301,7 +301,7 @@ public class ExpenditureActivity extends BaseActivity {
         values.put("item", mItemEditText.getText().toString());
 
         if (mItemEditText.getText().toString().trim().isEmpty()) {
-            Toast.makeText(getApplicationContext(), "" + getString(R.string.empty_text), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.empty_text), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 Uri uri = getContentResolver().insert(DailySalesEntry.CONTENT_EXPENDITURE_ITEM_URI, values);
@@ -323,8 +323,8 @@ public class ExpenditureActivity extends BaseActivity {
     private void loadSpinner() {
         // Row 0 is always the prompt, so real items start at position 1. The selection listener
         // and submitExpenditure rely on this.
-        List<String> loadSpinner = new ArrayList<>();
-        loadSpinner.add(getString(R.string.select_expenditure));
+        List<String> spinnerItems = new ArrayList<>();
+        spinnerItems.add(getString(R.string.select_expenditure));
 
         // Items are sorted by name. An empty table leaves only the prompt row.
         mExpenditureCursor = getContentResolver().query(DailySalesEntry.CONTENT_EXPENDITURE_ITEM_URI, null, null, null, "item");
@@ -333,16 +333,16 @@ public class ExpenditureActivity extends BaseActivity {
 
         if (mExpenditureCursor.moveToFirst()) {
             do {
-                loadSpinner.add(mExpenditureCursor.getString(itemColumn));
+                spinnerItems.add(mExpenditureCursor.getString(itemColumn));
             } while (mExpenditureCursor.moveToNext());
         }
         mExpenditureCursor.close();
-        // instantiate an adapter and pass content of loadSpinner
-        ArrayAdapter<String> clientDataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, loadSpinner);
+        // instantiate an adapter and pass content of spinnerItems
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerItems);
         // set a resource for the content to be added
-        clientDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attach the adapter to the spinner
-        mItemSpinner.setAdapter(clientDataAdapter);
+        mItemSpinner.setAdapter(spinnerAdapter);
     }
 
     @Override
@@ -354,7 +354,6 @@ public class ExpenditureActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // get item selected by id
         int id = item.getItemId();
-        // if item id is 16908332
         if (id == android.R.id.home) {
             onBackPressed();
             // consume item

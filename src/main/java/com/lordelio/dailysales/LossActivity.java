@@ -85,7 +85,7 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
         // set recyclerView layout manager
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // instantiate adapter and pass parameters
-        mAdapter = new LossAdapter(mCursor, this, this, this, "activity:state");
+        mAdapter = new LossAdapter(mCursor, this, this, this, LossAdapter.ACTIVITY_STATE);
         // attach adapter to recyclerView
         mRecyclerView.setAdapter(mAdapter);
         // initialize loader
@@ -158,14 +158,14 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         // MONTHS is indexed by the month counted from 0, that is 0 to 11.
         mMonthEditText.setText(TaskContract.MONTHS[mMonth]);
-        TextInputLayout mTextInputLayout = (TextInputLayout) findViewById(R.id.text_input_layout);
-        mTextInputLayout.setHint(mYear + "");
+        TextInputLayout textInputLayout = (TextInputLayout) findViewById(R.id.text_input_layout);
+        textInputLayout.setHint(mYear + "");
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
-        String selection = String.format("%02d", mMonth);
+        String selectionMonth = String.format("%02d", mMonth);
         String selectionYear = mYear + "";
 
         // The order chosen in Settings; with none saved, by item name, as its dialog shows.
@@ -196,7 +196,7 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
                 + " AND strftime('%m', l.date) = ?"
                 + "  GROUP BY 1 ORDER BY " + sortOrder;
 
-        return new SqLiteCursorLoader(this, null, sqlQuery, new String[]{selectionYear, selection});
+        return new SqLiteCursorLoader(this, null, sqlQuery, new String[]{selectionYear, selectionMonth});
     }
 
     @Override
@@ -234,7 +234,6 @@ public class LossActivity extends BaseActivity implements LoaderManager.LoaderCa
     public boolean onOptionsItemSelected(MenuItem item) {
         // get item selected by id
         int id = item.getItemId();
-        // if item id is 16908332
         if (id == android.R.id.home) {
             finish();
             return true;

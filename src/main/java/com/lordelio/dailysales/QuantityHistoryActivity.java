@@ -209,7 +209,7 @@ public class QuantityHistoryActivity extends BaseActivity implements LoaderManag
 
     private void initActivityTransitions () {
         // Slide and window enter/return transitions need API 21 or higher.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Slide transition = new Slide();
             transition.excludeTarget(android.R.id.statusBarBackground, true);

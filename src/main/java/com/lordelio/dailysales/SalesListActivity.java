@@ -99,8 +99,8 @@ public class SalesListActivity extends BaseActivity  implements
         mDateTextView = (TextView) findViewById(R.id.date_text_view);
         mDateTextView.setText(DateUtils.getShortDate(mDate, SalesListActivity.this));
         mHeaderTextView = (TextView) findViewById(R.id.header_text_view);
-        String mHeaderText = getString(R.string.sales_for) + " " + mItem +" " + getString(R.string.on)+" "+ mDate;
-        mHeaderTextView.setText(mHeaderText);
+        String headerText = getString(R.string.sales_for) + " " + mItem +" " + getString(R.string.on)+" "+ mDate;
+        mHeaderTextView.setText(headerText);
         // Initialize a RecyclerView
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
@@ -109,8 +109,8 @@ public class SalesListActivity extends BaseActivity  implements
         mCursor = null;
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new SalesListAdapter(SalesListActivity.this, mCursor, SalesListActivity.this, SalesListActivity.this);
-        mExAdapter = new ExpenditureCursorAdapter(this, SalesListActivity.this, SalesListActivity.this, "delete:state");
-        mLossAdapter = new LossAdapter(mCursor, SalesListActivity.this, SalesListActivity.this, SalesListActivity.this, "delete:state");
+        mExAdapter = new ExpenditureCursorAdapter(this, SalesListActivity.this, SalesListActivity.this, ExpenditureCursorAdapter.DELETE_STATE);
+        mLossAdapter = new LossAdapter(mCursor, SalesListActivity.this, SalesListActivity.this, SalesListActivity.this, LossAdapter.DELETE_STATE);
         if (mReference.compareTo("sales") == 0) {
             mRecyclerView.setAdapter(mAdapter);
             mLabelTextView.setText(getString(R.string.sales));
@@ -173,7 +173,7 @@ public class SalesListActivity extends BaseActivity  implements
     public void deleteItem(String id, int quantity, int position) {
         //store the current quantity on stockList
         mQuantityLeft = mInitQuantity + quantity;
-        String time_stamp = Long.valueOf(System.currentTimeMillis()).toString();
+        String time_stamp = String.valueOf(System.currentTimeMillis());
         // Both URIs are built, but only the one for the current reference is used.
         Uri DELETE_URI = DailySalesContract.DailySalesEntry.CONTENT_SALES_URI.buildUpon().appendPath(id).build();
         Uri DELETE_LOSS_URI = DailySalesContract.DailySalesEntry.CONTENT_LOSS_URI.buildUpon().appendPath(id).build();
@@ -193,25 +193,25 @@ public class SalesListActivity extends BaseActivity  implements
         int rowsWereDeleted = 0;
 
         //double amount values for delete purpose
-        double buyingPrice = 0;
+        double salesAmount = 0;
+        double profit = 0;
         double discount = 0;
-        double gain = 0;
         double lossAmount = 0;
-        String lossName = "";
+        String lossDate = "";
         // The row's figures are read before the delete, because the loader is restarted afterwards
         // and replaces the cursor.
         if (mReference.compareTo("loss") == 0) {
             mCursor.moveToPosition(position);
-            lossName = mCursor.getString(4);
+            lossDate = mCursor.getString(4);
             lossAmount = mCursor.getDouble(5);
             // A loss screen has no day (mDate is null), so the history row takes the loss's own date.
-            values.put("date", lossName);
+            values.put("date", lossDate);
             rowsWereDeleted = getContentResolver().delete(DELETE_LOSS_URI, null, null);
         } else if (mReference.compareTo("sales") == 0) {
             mCursor.moveToPosition(position);
-            buyingPrice = mCursor.getDouble(3);
-            gain = mCursor.getDouble(5);
-            discount = mCursor.getDouble(4);
+            salesAmount = mCursor.getDouble(3);
+            discount = mCursor.getDouble(5);
+            profit = mCursor.getDouble(4);
             rowsWereDeleted = getContentResolver().delete(DELETE_URI, null, null);
         }
 
@@ -220,9 +220,9 @@ public class SalesListActivity extends BaseActivity  implements
             getContentResolver().insert(DailySalesContract.DailySalesEntry.CONTENT_HISTORY_URI, values);
             if (mReference.compareTo("sales") == 0) {
                // The removed row's quantity and amounts are passed negated.
-               QueryUtils.getSalesDetails(getApplicationContext(), -1, -1, mDate, -mQuantity, -buyingPrice, -gain, -discount);
+               QueryUtils.getSalesDetails(getApplicationContext(), -1, -1, mDate, -mQuantity, -salesAmount, -discount, -profit);
             } else if (mReference.compareTo("loss") == 0) {
-                QueryUtils.getLossDetails(SalesListActivity.this, mYear, mMonth, lossName, -lossAmount);
+                QueryUtils.getLossDetails(SalesListActivity.this, mYear, mMonth, lossDate, -lossAmount);
             }
             //update Items table carton and items values
             updateQuantityLeft(mQuantityLeft, mItem);

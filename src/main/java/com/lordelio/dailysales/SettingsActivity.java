@@ -95,12 +95,12 @@ public class SettingsActivity extends AppCompatActivity implements SettingsDialo
 
     //show the stored order values for analytics, items, sales, expenditure and loss
     private void setDefaultValuesFrom(){
-        // Mode 0 is Context.MODE_PRIVATE. The file name comes from R.string.settings_preferences,
-        // the same one onCustomDialogPositiveClick writes to.
+        // The file name comes from R.string.settings_preferences, the same one
+        // onCustomDialogPositiveClick writes to.
         SharedPreferences sharedPrefs = getSharedPreferences(
-                getString(R.string.settings_preferences), 0);
+                getString(R.string.settings_preferences), MODE_PRIVATE);
         // Unset keys fall back to the same column as the dialogs and the lists use when unset.
-        // setResult shows a label only when a value exactly matches one of its cases.
+        // showOrderLabel shows a label only when a value exactly matches one of its cases.
         String analyticsOrder = sharedPrefs.getString(
                 getString(R.string.pref_analytics_order_key),
                 "date");
@@ -117,11 +117,11 @@ public class SettingsActivity extends AppCompatActivity implements SettingsDialo
                 getString(R.string.pref_loss_order_key),
                 "item");
 
-        setResult(mAnalyticsTextView, analyticsOrder);
-        setResult(mItemTextView, itemsOrder);
-        setResult(mSalesTextView, salesOrder);
-        setResult(mExpenditureTextView, expenditureOrder);
-        setResult(mLossTextView, lossOrder);
+        showOrderLabel(mAnalyticsTextView, analyticsOrder);
+        showOrderLabel(mItemTextView, itemsOrder);
+        showOrderLabel(mSalesTextView, salesOrder);
+        showOrderLabel(mExpenditureTextView, expenditureOrder);
+        showOrderLabel(mLossTextView, lossOrder);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsDialo
     @Override
     public void onCustomDialogPositiveClick(DialogFragment dialog, String customDialog, String value) {
         SharedPreferences sharedPrefs = getSharedPreferences(
-                getString(R.string.settings_preferences), 0);
+                getString(R.string.settings_preferences), MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // Any tag other than these five saves nothing and leaves every label as it was.
         switch (customDialog){
@@ -146,27 +146,27 @@ public class SettingsActivity extends AppCompatActivity implements SettingsDialo
                 // apply() writes in the background, so the label is set from the chosen value
                 // rather than read back.
                 editor.apply();
-                setResult(mAnalyticsTextView, value);
+                showOrderLabel(mAnalyticsTextView, value);
                 break;
             case "items":
                 editor.putString(getString(R.string.pref_items_order_by_key), value);
                 editor.apply();
-                setResult(mItemTextView, value);
+                showOrderLabel(mItemTextView, value);
                 break;
             case "sales":
                 editor.putString(getString(R.string.pref_sales_order_key), value);
                 editor.apply();
-                setResult(mSalesTextView, value);
+                showOrderLabel(mSalesTextView, value);
                 break;
             case "expenditure":
                 editor.putString(getString(R.string.pref_expenditure_order_Key), value);
                 editor.apply();
-                setResult(mExpenditureTextView, value);
+                showOrderLabel(mExpenditureTextView, value);
                 break;
             case "loss":
                 editor.putString(getString(R.string.pref_loss_order_key), value);
                 editor.apply();
-                setResult(mLossTextView, value);
+                showOrderLabel(mLossTextView, value);
                 break;
         }
     }
@@ -179,11 +179,10 @@ public class SettingsActivity extends AppCompatActivity implements SettingsDialo
     }
 
     /**
-     * This overloads Activity.setResult with other parameter types, so it never sets the activity
-     * result. It maps a stored column key to its label. "quantity" and "quantity_total" share one
+     * Maps a stored column key to its label. "quantity" and "quantity_total" share one
      * label, "price" shows the loss label, and an unknown value leaves the text unchanged.
      */
-    private void setResult(TextView view, String value){
+    private void showOrderLabel(TextView view, String value){
         switch (value){
             case "item":
                 view.setText(getString(R.string.pref_order_alphabetically_label));

@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
             mViewHolder.setVisibility(View.VISIBLE);
         } else {
             // wait briefly, then open the main screen
-            Thread splashTread = new Thread() {
+            Thread splashThread = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             };
-            splashTread.start();
+            splashThread.start();
         }
     }
 }

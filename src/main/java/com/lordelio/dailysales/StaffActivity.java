@@ -21,7 +21,7 @@ import com.lordelio.dailysales.loaders.SqLiteCursorLoader;
 public class StaffActivity extends BaseActivity implements
         android.app.LoaderManager.LoaderCallbacks<Cursor>,
         StaffAdapter.StaffAdapterOnclickHandler, StaffAdapter.StaffAdapterOnLongClickLHandler {
-    // A constant to identify ItemsLoader.
+    // A constant to identify the staff loader.
     private static final int ITEM_LOADER_ID = 0;
     // All the views the staff page has
     LinearLayout mEmptyCursorLayout;
